@@ -1,0 +1,53 @@
+package cn.alvarel.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.alvarel.android.base.BaseRoboFragmentActivity;
+
+public abstract class MyActivity extends BaseRoboFragmentActivity {
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		IntentFilter filter = new IntentFilter("cn.alvarel.alvarel2b.WEBSOCKET_ACTION");
+		registerReceiver(msgReceiver, filter);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		unregisterReceiver(msgReceiver);
+	}
+
+	public void backClick(View v) {
+		onBackPressed();
+	}
+
+	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			String action = intent.getAction();
+			if ("cn.alvarel.alvarel2b.WEBSOCKET_ACTION".equals(action)) {
+				Bundle b = intent.getExtras();
+				if (b != null) {
+					String msg = b.getString("message");
+					if (msg != null && !"".equals(msg)) {
+						getMessage(msg);
+					}
+				}
+			}
+		}
+
+	};
+
+	public abstract void getMessage(String msg);
+}
