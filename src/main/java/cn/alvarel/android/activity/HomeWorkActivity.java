@@ -124,7 +124,7 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
                 homeworkLists.clear();
                 new GetHomeworkIndexTask().execute();
                 if (caldroidFragment != null) {
-                    caldroidFragment.setBackgroundResourceForDate(R.drawable.red_border_white_bg,
+                    caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.red_border_white_bg),
                             date);
                     caldroidFragment.setTextColorForDate(R.color.caldroid_red,
                             date);
@@ -135,12 +135,12 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
                             preSelected = date;
                             return;
                         } else if (preSelected.getDate() == mToday.getDate()) {
-                            caldroidFragment.setBackgroundResourceForDate(R.drawable.cal_circle_blue_bg,
+                            caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.cal_circle_blue_bg),
                                     preSelected);
                             caldroidFragment.setTextColorForDate(R.color.caldroid_white,
                                     preSelected);
                         } else {
-                            caldroidFragment.setBackgroundResourceForDate(R.drawable.cal_gray_border,
+                            caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.cal_gray_border),
                                     preSelected);
                             caldroidFragment.setTextColorForDate(R.color.caldroid_black_text,
                                     preSelected);

@@ -44,13 +44,24 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public ArrayList<T> getList() {
+		return lists;
+	}
+
+	/**
+	 * Replaces the rows; the caller redraws the list.
+	 */
+	public void setList(ArrayList<T> lists) {
+		this.lists = lists;
+	}
+
 	@Override
 	public int getCount() {
 		return lists == null ? 0 : lists.size();
 	}
 
 	@Override
-	public T getItem(int position) {
+	public Object getItem(int position) {
 		return lists.get(position);
 	}
 

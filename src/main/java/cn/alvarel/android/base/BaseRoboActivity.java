@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class BaseRoboActivity extends BaseRoboFragmentActivity {
 
+	protected final String TAG = getClass().getSimpleName();
+
 	protected DisplayImageOptions defaultAvatar;
 
 	// 进度框

@@ -26,7 +26,7 @@ public class PsychTestTitleFragment extends BaseRoboFragment {
     @InjectView(R.id.test_list)
     ListView testListview;
     private String[] testTitles = new String[]{"测你的脑子的灵活程度", "你的反应判断力如何", "你的领导能力如何"};
-    private Integer[] testIntroduceIds = null;
+    private Integer[] testIntroduceIds = new Integer[]{R.string.psych_test_introduce_1, R.string.psych_test_introduce_2, R.string.psych_test_introduce_3};
     private String[] testDates = new String[]{"2014-11-14", "2014-11-14", "2014-11-14"};
     /**
      * "1" renders as finished and "0" as not finished.

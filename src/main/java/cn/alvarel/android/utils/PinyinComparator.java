@@ -1,0 +1,22 @@
+package cn.alvarel.android.utils;
+
+import cn.alvarel.android.model.SortModel;
+
+import java.util.Comparator;
+
+/**
+ * Orders teachers by their section letter, A to Z, with "#" (names not starting with a letter)
+ * last; teachers under the same letter keep their order.
+ */
+public class PinyinComparator implements Comparator<SortModel> {
+
+	@Override
+	public int compare(SortModel o1, SortModel o2) {
+		boolean other1 = "#".equals(o1.getSortLetters());
+		boolean other2 = "#".equals(o2.getSortLetters());
+		if (other1 || other2) {
+			return other1 == other2 ? 0 : (other1 ? 1 : -1);
+		}
+		return o1.getSortLetters().compareTo(o2.getSortLetters());
+	}
+}

@@ -1,0 +1,137 @@
+package cn.alvarel.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.alvarel.android.activity.CoverActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/**
+ * Runs the app as its start does: the stand-in server with fresh data, the launcher activity, and
+ * each activity that the one on screen starts. Waiting runs the main looper while the app's
+ * requests go to the server on their own threads.
+ */
+public class AppRun {
+
+	/** The activity now on screen. */
+	public Activity current;
+
+	public AppRun() throws Exception {
+		StubServer.reset();
+	}
+
+	/** Launches CoverActivity and follows it until the app stops starting screens. */
+	public AppRun launch() throws Exception {
+		current = Robolectric.buildActivity(CoverActivity.class).setup().get();
+		idle(1500);
+		return settle();
+	}
+
+	/** Follows started activities (each built as the system would) until none is pending. */
+	public AppRun settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			idle(300);
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null) {
+				next = shadowOf(current).getNextStartedActivity();
+			}
+			if (next == null) {
+				return this;
+			}
+			open(next);
+		}
+		return this;
+	}
+
+	/** Builds and shows the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		current = Robolectric.buildActivity(cls, intent).setup().get();
+		idle(300);
+		return (T) current;
+	}
+
+	/** Runs the main looper, letting background work go on, for about this long. */
+	public static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void until(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+			Boolean ok = condition.call();
+			if (ok != null && ok) {
+				return;
+			}
+			Thread.sleep(30);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The current activity, checked to be of this class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T on(Class<T> cls) {
+		assertNotNull(current);
+		if (!cls.isInstance(current)) {
+			fail("expected " + cls.getSimpleName() + " but " + current.getClass().getSimpleName() + " is showing");
+		}
+		return (T) current;
+	}
+
+	/** The text of the last toast, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Every text that is shown on the screen, in layout order. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<String>();
+		collect(current.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}
