@@ -36,6 +36,34 @@ public class AppRun {
 
 	public AppRun() throws Exception {
 		StubServer.reset();
+		// A new process: no open database of an earlier run.
+		java.lang.reflect.Field helper = cn.alvarel.android.greendao.Helper.class.getDeclaredField("mHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+	}
+
+	/**
+	 * Stores the school and the login of an earlier session, as a login leaves them, so that the
+	 * start logs in again by itself; then launches.
+	 */
+	public AppRun signedIn(String loginName, String password) throws Exception {
+		K12Application app = (K12Application) RuntimeEnvironment.getApplication();
+		android.content.res.Resources r = app.getResources();
+		app.getSharedPreferences(r.getString(R.string.preference_school_key), 0).edit()
+				.putInt(r.getString(R.string.preference_school_id_key), 101)
+				.putString(r.getString(R.string.preference_school_name_key), "朝阳实验中学")
+				.putString(r.getString(R.string.preference_school_code_key), "cysy")
+				.putString(r.getString(R.string.preference_school_domain_key), "www.campus-portal.example")
+				.putString(r.getString(R.string.preference_school_student_domain_key), "student.school-a.example")
+				.commit();
+		app.getSharedPreferences(r.getString(R.string.preference_user_key), 0).edit()
+				.putInt(r.getString(R.string.preference_user_id_key), 1)
+				.putString(r.getString(R.string.preference_user_loginName_key), loginName)
+				.putString(r.getString(R.string.preference_user_password_key), password)
+				.commit();
+		app.getPreferenceSchool();
+		app.getPreferenceUser();
+		return launch();
 	}
 
 	/** Launches CoverActivity and follows it until the app stops starting screens. */
