@@ -17,6 +17,8 @@ class AccountApi {
 	static void register(final StubServer s) {
 		s.route("/api/region/region_new.json", req -> StubServer.ok(s.arr("regions")));
 
+		s.route("/index/protocal", req -> "<html><body>" + accounts(s).getString("agreement") + "</body></html>");
+
 		s.route("/api/api_login/login", req -> {
 			JSONObject parent = StubServer.find(accounts(s).getJSONArray("parents"), "login", req.param("username"));
 			if (parent == null || !parent.getString("password").equals(req.param("password"))

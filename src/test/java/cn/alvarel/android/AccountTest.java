@@ -1,23 +1,155 @@
 package cn.alvarel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.alvarel.android.activity.Agree;
+import cn.alvarel.android.activity.DistrictSelecterActivity;
+import cn.alvarel.android.activity.ForgetPasswordActivity;
 import cn.alvarel.android.activity.HomeIndexActivity;
+import cn.alvarel.android.activity.LoginActivity;
+import cn.alvarel.android.activity.SchoolSelectorActivity;
+import cn.alvarel.android.activity.SelectStuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /**
- * Jobs 1–5: the start, school choice, login, choosing a child and the home shell.
+ * Jobs 1–5: the start, school choice, login with its agreement, choosing a child and the home
+ * shell, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
 	@Test
-	public void aStoredUserLogsInAgainAndLandsOnHome() throws Exception {
+	public void theStartRoutesByTheStoredUser() throws Exception {
+		new AppRun().launch().on(LoginActivity.class);
+
 		AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		app.on(HomeIndexActivity.class);
 		assertEquals("张小明", K12Application.getInstance().getUser_2().getName());
+	}
+
+	@Test
+	public void aStoredLoginThatNoLongerWorksGoesBackToLogin() throws Exception {
+		AppRun app = new AppRun().signedIn("zhangsan", "wrong");
+		app.on(LoginActivity.class);
+		assertEquals("用户名或密码错误", AppRun.toast());
+	}
+
+	@Test
+	public void provinceCityDistrictAndSchoolAreChosenFromTheServersList() throws Exception {
+		AppRun app = new AppRun().launch();
+		chooseSchool(app, 0, 0, 0, 1);
+		assertEquals("朝阳第二中学", ((TextView) app.on(LoginActivity.class).findViewById(R.id.school_selector)).getText());
+		assertEquals("student.school-b.example", K12Application.getInstance().getSchool().getStudentDomain());
+	}
+
+	@Test
+	public void loginOpensHomeAndRefusesWrongInput() throws Exception {
+		AppRun app = new AppRun().launch();
+		login(app, "", "123456");
+		assertEquals(app.current.getString(R.string.login_error_empty_schoolroll), AppRun.toast());
+		login(app, "zhangsan", "123456");
+		assertEquals(app.current.getString(R.string.login_error_empty_school), AppRun.toast());
+
+		chooseSchool(app, 0, 0, 0, 0);
+		login(app, "zhangsan", "bad");
+		app.on(LoginActivity.class);
+		assertEquals("用户名或密码错误", AppRun.toast());
+
+		login(app, "zhangsan", "123456");
+		app.on(HomeIndexActivity.class);
+		assertEquals("初二(3)班", K12Application.getInstance().getUser_2().getClassName());
+	}
+
+	@Test
+	public void theAgreementOpensFromLoginAndTheForgottenPasswordScreenShows() throws Exception {
+		AppRun app = new AppRun().launch();
+		app.on(LoginActivity.class).findViewById(R.id.agree).performClick();
+		app.settle();
+		String url = shadowOf((android.webkit.WebView) app.on(Agree.class).findViewById(R.id.agreewebview)).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		assertTrue(((android.view.ViewGroup) forget.findViewById(android.R.id.content)).getChildAt(0) instanceof android.widget.LinearLayout);
+	}
+
+	@Test
+	public void aParentOfTwoChoosesOneAndLandsOnHome() throws Exception {
+		AppRun app = new AppRun().launch();
+		chooseSchool(app, 0, 0, 0, 0);
+		login(app, "lisi", "654321");
+		ListView children = (ListView) app.on(SelectStuActivity.class).findViewById(R.id.select_stu_listview);
+		assertEquals(2, children.getAdapter().getCount());
+		app.current.findViewById(R.id.select_stu_confirm_btn).performClick();
+		assertEquals("请选择要查看的孩子", AppRun.toast());
+
+		RadioButton second = (RadioButton) children.getAdapter().getView(1, null, children).findViewById(R.id.select_stu_radiobtn);
+		assertEquals("李小刚", second.getText());
+		second.performClick();
+		app.current.findViewById(R.id.select_stu_confirm_btn).performClick();
+		app.settle();
+		app.on(HomeIndexActivity.class);
+		assertEquals("初一(2)班", K12Application.getInstance().getUser_2().getClassName());
+	}
+
+	@Test
+	public void homeSwitchesBetweenItsFiveTabs() throws Exception {
+		AppRun app = new AppRun().signedIn("zhangsan", "123456");
+		HomeIndexActivity home = app.on(HomeIndexActivity.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.index_viewpager);
+		int[] tabs = { R.id.boom_mind_ll, R.id.boom_study_ll, R.id.boom_health_ll, R.id.boom_app_ll, R.id.boom_home_ll };
+		int[] pages = { 1, 2, 3, 4, 0 };
+		for (int i = 0; i < tabs.length; i++) {
+			home.findViewById(tabs[i]).performClick();
+			AppRun.idle(200);
+			assertEquals(pages[i], pager.getCurrentItem());
+		}
+		assertTrue(app.texts().contains("张小明"));
+	}
+
+	/** On the login screen: the school button, then a province, city, district and school. */
+	static void chooseSchool(AppRun app, int province, int city, int district, int school) throws Exception {
+		app.on(LoginActivity.class).findViewById(R.id.school_selector).performClick();
+		app.settle();
+		DistrictSelecterActivity picker = app.on(DistrictSelecterActivity.class);
+		final ListView provinces = (ListView) picker.findViewById(R.id.province_list);
+		AppRun.until("the region list", () -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0);
+		click(provinces, province);
+		click((ListView) picker.findViewById(R.id.city_list), city);
+		click((ListView) picker.findViewById(R.id.district_list), district);
+		app.settle();
+		ListView schools = (ListView) app.on(SchoolSelectorActivity.class).findViewById(R.id.school_select_list);
+		click(schools, school);
+		app.current.findViewById(R.id.topbar_right).performClick();
+		app.settle();
+	}
+
+	static void login(AppRun app, String name, String password) throws Exception {
+		LoginActivity login = app.on(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		AppRun.idle(1000);
+		app.settle();
+	}
+
+	static void click(ListView list, int position) throws Exception {
+		AppRun.idle(100);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppRun.idle(100);
 	}
 }

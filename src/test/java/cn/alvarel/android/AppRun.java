@@ -14,7 +14,9 @@ import android.widget.TextView;
 import cn.alvarel.android.activity.CoverActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,10 @@ public class AppRun {
 
 	/** The activity now on screen. */
 	public Activity current;
+
+	/** The open activities, the one on screen last, with the request code each was started for. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
 
 	public AppRun() throws Exception {
 		StubServer.reset();
@@ -68,34 +74,81 @@ public class AppRun {
 
 	/** Launches CoverActivity and follows it until the app stops starting screens. */
 	public AppRun launch() throws Exception {
-		current = Robolectric.buildActivity(CoverActivity.class).setup().get();
-		idle(1500);
+		push(Robolectric.buildActivity(CoverActivity.class), -1);
+		until("the cover to open the next screen",
+				() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return settle();
 	}
 
-	/** Follows started activities (each built as the system would) until none is pending. */
+	/**
+	 * Follows the app as the system would until it rests: builds each activity that was started
+	 * (the one below stops), and when the one on screen finishes, hands its result to the one
+	 * below if it was started for a result and shows that one again.
+	 */
 	public AppRun settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 20; i++) {
 			idle(300);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next == null) {
-				next = shadowOf(current).getNextStartedActivity();
-			}
-			if (next == null) {
+			if (next != null) {
+				int requestCode = -1;
+				ShadowActivity.IntentForResult forResult = current == null ? null
+						: shadowOf(current).peekNextStartedActivityForResult();
+				if (forResult != null && forResult.intent.filterEquals(next)) {
+					shadowOf(current).getNextStartedActivityForResult();
+					requestCode = forResult.requestCode;
+				}
+				open(next, requestCode);
+			} else if (current != null && current.isFinishing() && stack.size() > 1) {
+				back();
+			} else {
 				return this;
 			}
-			open(next);
 		}
 		return this;
 	}
 
-	/** Builds and shows the activity that the intent names. */
-	@SuppressWarnings("unchecked")
+	/** Builds and shows the activity that the intent names, as started without a result. */
 	public <T extends Activity> T open(Intent intent) throws Exception {
+		return open(intent, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T open(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		current = Robolectric.buildActivity(cls, intent).setup().get();
+		if (current != null && !current.isFinishing()) {
+			top().pause().stop();
+		}
+		push(Robolectric.buildActivity(cls, intent), requestCode);
 		idle(300);
 		return (T) current;
+	}
+
+	private void push(ActivityController<? extends Activity> controller, int requestCode) {
+		stack.add(controller);
+		requestCodes.add(requestCode);
+		current = controller.setup().get();
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Leaves the finished activity on screen for the one below it. */
+	private void back() throws Exception {
+		Activity finished = current;
+		int requestCode = requestCodes.remove(requestCodes.size() - 1);
+		stack.remove(stack.size() - 1).pause().stop().destroy();
+		// Activities below that finished meanwhile are gone too.
+		while (stack.size() > 1 && top().get().isFinishing()) {
+			requestCodes.remove(requestCodes.size() - 1);
+			stack.remove(stack.size() - 1).destroy();
+		}
+		current = top().get();
+		if (requestCode != -1) {
+			shadowOf(current).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		}
+		top().restart().resume();
 	}
 
 	/** Runs the main looper, letting background work go on, for about this long. */

@@ -415,6 +415,7 @@ public class CoverActivity extends Activity {
 		@Override
 		protected Void doInBackground(User... params) {
 			User user = params[0];
+			K12Application.getInstance().bindUserWithRegistrationId(user.getId());
 			return null;
 		}
 	}

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseRoboActivity implements
         // Only request code 1 with result code 1 carries a School under extra_school_key.
         if (requestCode == 1) {
             if (resultCode == 1) {
-                school = (School) data.getSerializableExtra(getResources()
+                school = (School) data.getParcelableExtra(getResources()
                         .getString(R.string.extra_school_key));
                 schoolSelectorButton.setText(school.getSchoolName());
                 Utils.log("school domain = " + school.getDomain() + "school studentDomain = " + school.getStudentDomain());
@@ -396,6 +396,7 @@ public class LoginActivity extends BaseRoboActivity implements
         @Override
         protected Void doInBackground(User... arg0) {
             User user = arg0[0];
+            K12Application.getInstance().bindUserWithRegistrationId(user.getId());
 
             return null;
         }
