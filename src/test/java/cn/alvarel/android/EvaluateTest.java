@@ -1,7 +1,6 @@
 package cn.alvarel.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -62,8 +62,7 @@ public class EvaluateTest {
 		follow(index, "2026学年第一学期综合素质评价");
 		app.settle().on(EvaluateActivity.class);
 		AppRun.idle(300);
-		assertEquals("家评", tabs(app, R.id.evaluate_indicator).get(0));
-		assertTrue(tabs(app, R.id.evaluate_indicator).containsAll(java.util.Arrays.asList("家评", "自评", "互评")));
+		assertEquals(Arrays.asList("家评", "自评", "互评"), tabs(app, R.id.evaluate_indicator));
 		assertTrue(page(webView(app, R.id.evaluate_viewpager, 0, R.id.jiaping_webview)).contains("家长评价 暂未评价"));
 		assertTrue(page(webView(app, R.id.evaluate_viewpager, 1, R.id.jiaping_webview)).contains("自我评价 暂未评价"));
 		String students = page(webView(app, R.id.evaluate_viewpager, 2, R.id.jiaping_webview));
@@ -74,7 +73,7 @@ public class EvaluateTest {
 		follow(index, "2025学年第二学期教师评价");
 		app.settle().on(EvaluateActivity.class);
 		AppRun.idle(300);
-		assertEquals(java.util.Arrays.asList("师评"), tabs(app, R.id.evaluate_indicator));
+		assertEquals(Arrays.asList("师评"), tabs(app, R.id.evaluate_indicator));
 		String teacher = page(webView(app, R.id.evaluate_viewpager, 0, R.id.jiaping_webview));
 		assertTrue(teacher, teacher.contains("尊敬师长 9/10 团结同学 8/10 合计：17/20分 评语：尊敬老师，乐于助人。"));
 	}
@@ -84,10 +83,10 @@ public class EvaluateTest {
 		AppRun app = home();
 		app.current.findViewById(R.id.boom_app_ll).performClick();
 		AppRun.idle(300);
-		assertTrue(app.texts().containsAll(java.util.Arrays.asList("张小明", "朝阳实验中学", "综合素质评价", "多元智能测试")));
+		assertTrue(app.texts().containsAll(Arrays.asList("张小明", "朝阳实验中学", "综合素质评价", "多元智能测试")));
 		ListView rows = qualityList(app);
 		List<String> texts = app.texts();
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2026学年第一学期综合素质评价", "初二(3)班 王芳",
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2026学年第一学期综合素质评价", "初二(3)班 王芳",
 				"2026-12-01", "进行中", "2026学年期中品德评价", "已完成", "2026学年寒假社会实践评价", "未开始")));
 		assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
@@ -100,7 +99,7 @@ public class EvaluateTest {
 		ListView rows = qualityList(app);
 		Activity list = app.current;
 		openTask(app, rows, "2026学年第一学期综合素质评价");
-		assertEquals(java.util.Arrays.asList("家评", "自评", "互评", "结果汇总"), tabs(app, R.id.sixiangpingde_topbar_index_vp_id));
+		assertEquals(Arrays.asList("家评", "自评", "互评", "结果汇总"), tabs(app, R.id.sixiangpingde_topbar_index_vp_id));
 
 		View parent = page(app, 0);
 		assertTrue(texts(parent).contains("综合得分:0分"));
@@ -114,7 +113,7 @@ public class EvaluateTest {
 		clickTab(app, "互评");
 		Activity task = app.current;
 		ListView classmates = (ListView) page(app, 2).findViewById(R.id.v2_sixiangpinde_huping_lv);
-		assertEquals(java.util.Arrays.asList("李小红", "王小华"), texts(classmates));
+		assertEquals(Arrays.asList("李小红", "王小华"), texts(classmates));
 		for (String name : new String[] {"李小红", "王小华"}) {
 			app.current = task;
 			View row = withText(classmates, name);
@@ -132,7 +131,7 @@ public class EvaluateTest {
 		clickTab(app, "结果汇总");
 		List<String> result = texts(page(app, 3));
 		// 爱国守法: parent 10, self 8, classmates (8 + 9) / 2, teacher 9, weighted 20/20/30/30.
-		assertTrue(result.toString(), result.containsAll(java.util.Arrays.asList("综合得分:43.6分", "满分50分",
+		assertTrue(result.toString(), result.containsAll(Arrays.asList("综合得分:43.6分", "满分50分",
 				"爱国守法", "10", "8", "8.5", "9", "8.9", "在家表现很好")));
 
 		// A fresh list shows the task as done: every part is now scored.
@@ -163,10 +162,10 @@ public class EvaluateTest {
 		AppRun app = home();
 		app.current.findViewById(R.id.boom_app_ll).performClick();
 		openTask(app, qualityList(app), "2026学年期中品德评价");
-		assertEquals(java.util.Arrays.asList("家评", "自评"), tabs(app, R.id.sixiangpingde_topbar_index_vp_id));
+		assertEquals(Arrays.asList("家评", "自评"), tabs(app, R.id.sixiangpingde_topbar_index_vp_id));
 		clickTab(app, "自评");
 		View self = page(app, 1);
-		assertTrue(texts(self).containsAll(java.util.Arrays.asList("满分10分", "综合得分:9分", "按时作息", "每天按时起床、睡觉")));
+		assertTrue(texts(self).containsAll(Arrays.asList("满分10分", "综合得分:9分", "按时作息", "每天按时起床、睡觉")));
 		assertEquals("我能按时作息。", ((EditText) self.findViewById(R.id.v2_sixiangpingde_normal_et)).getText().toString());
 		assertEquals("提交失败:评价已结束", commit(app));
 	}
