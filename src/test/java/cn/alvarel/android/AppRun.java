@@ -162,4 +162,11 @@ public class AppRun {
 			}
 		}
 	}
+
+	/** Waits until the start has left CoverActivity: on a busy machine its login outlasts launch's wait. */
+	public AppRun pastCover() throws Exception {
+		until("the start to leave the cover", () -> !(current instanceof CoverActivity)
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return settle();
+	}
 }

@@ -219,9 +219,7 @@ public class SettingIndexActivity extends BaseRoboFragmentActivity implements
                 startActivityForResult(intent,0);
                 break;
             case 1 :
-                Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-                intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intent2, 1);
+                setOnActionSheetClick(null);
                 break;
             default:
                 break;
