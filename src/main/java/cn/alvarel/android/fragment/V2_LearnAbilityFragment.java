@@ -312,7 +312,7 @@ public class V2_LearnAbilityFragment extends BaseRoboFragment implements Adapter
         ArrayList<Entry> class_yVals1 = new ArrayList<Entry>();
 
         for(int i = 0 ; i < count ; i ++){
-            Entry aEntry = new Entry(0 ,i, lineData.get(i).getAverage());
+            Entry aEntry = new Entry(Float.parseFloat(lineData.get(i).getAverage()) ,i, lineData.get(i).getAverage());
             class_yVals1.add(aEntry);
         }
 
@@ -330,7 +330,7 @@ public class V2_LearnAbilityFragment extends BaseRoboFragment implements Adapter
     }
 
 	public void setTopBar() {
-		tv = (TextView) getActivity().findViewById(R.id.topbar_title);
+		tv = (TextView) contextView.findViewById(R.id.topbar_title);
 		tv.setText("学习能力");
 	}
 	public void setAdapter() {
