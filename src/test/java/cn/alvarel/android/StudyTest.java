@@ -48,7 +48,7 @@ public class StudyTest {
 		final ListView all = rows(app, "全科");
 		AppRun.until("all courses' scores", () -> count(all) == 3);
 		// Newest exam first; the totals of 语文 and 数学 out of 240, with the class average.
-		assertEquals(texts(all, 2).toString(), "初二上学期期末考试", texts(all, 2).get(0));
+		assertEquals("初二上学期期末考试", texts(all, 2).get(0));
 		assertEquals("初二上学期第一次月考", texts(all, 4).get(0));
 		assertEquals("187.2", texts(all, 4).get(1));
 
@@ -61,8 +61,11 @@ public class StudyTest {
 		withText(app.current.findViewById(R.id.indicator2), "数学").performClick();
 		final ListView math = rows(app, "数学");
 		AppRun.until("math scores", () -> count(math) == 3);
-		assertEquals("初二上学期期末考试", texts(math, 2).get(0));
-		assertEquals("95.8", texts(math, 2).get(1));
+		assertEquals("[初二上学期期末考试, 95.8, 查看微课]", texts(math, 2).toString());
+		assertEquals("[初二上学期第一次月考, 91.8, 暂无微课]", texts(math, 4).toString());
+		// A paper with micro-lessons links to them by its exam id.
+		withText(math.getAdapter().getView(2, null, math), "查看微课").performClick();
+		assertEquals("1-232", shadowOf(app.current).getNextStartedActivity().getStringExtra("topicId"));
 
 		// The chart opens full screen with the same series.
 		chart.performClick();
