@@ -64,6 +64,14 @@ public class HealthTest {
 		assertTrue(report, report.contains("<tr><td>2025-09-15</td><td>162.5</td><td>50</td><td>18.9</td><td>4.9</td><td>4.8</td><td>龋齿1颗</td></tr>"));
 		assertTrue(report, report.contains("比上次体检身高增加5.3厘米，体重增加3.2千克"));
 
+		// The physical-health page that HealthFragment shows (nothing in the app adds that fragment).
+		((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HealthFragment()).commitNow();
+		String url = shadowOf((WebView) home.findViewById(R.id.health_webview)).getLastLoadedUrl();
+		assertEquals("http://student.school-a.example/sports/physical_phone?member_id=1001&sex=1", url);
+		String terms = Caller.doGet(url);
+		assertTrue(terms, terms.indexOf("2025-2026学年第一学期") < terms.indexOf("2024-2025学年第二学期"));
+		assertTrue(terms, terms.contains("<tr><td>引体向上</td><td>8次</td><td>60</td><td>及格</td></tr>"));
+
 		// A test row opens its detail: the result, its score and the standard it was scored by.
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		app.settle();
@@ -73,14 +81,6 @@ public class HealthTest {
 		String page = shadowOf(detail).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("成绩：7.8秒　得分：80　等级：良好"));
 		assertTrue(page, page.contains("<tr><td>90</td><td>7.7</td></tr>"));
-
-		// The physical-health page that HealthFragment shows (nothing in the app adds that fragment).
-		((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HealthFragment()).commitNow();
-		String url = shadowOf((WebView) home.findViewById(R.id.health_webview)).getLastLoadedUrl();
-		assertEquals("http://student.school-a.example/sports/physical_phone?member_id=1001&sex=1", url);
-		String terms = Caller.doGet(url);
-		assertTrue(terms, terms.indexOf("2025-2026学年第一学期") < terms.indexOf("2024-2025学年第二学期"));
-		assertTrue(terms, terms.contains("<tr><td>引体向上</td><td>8次</td><td>60</td><td>及格</td></tr>"));
 	}
 
 	@Test
