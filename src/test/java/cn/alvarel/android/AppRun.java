@@ -162,4 +162,16 @@ public class AppRun {
 			}
 		}
 	}
+
+	/**
+	 * Hands the result of the activity on screen, which has finished, to the one that started it
+	 * for a result, and shows that one again.
+	 */
+	public AppRun backTo(Activity caller) throws Exception {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+				shadowOf(current).getResultIntent());
+		current = caller;
+		idle(300);
+		return this;
+	}
 }

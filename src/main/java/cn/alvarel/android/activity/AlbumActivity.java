@@ -360,6 +360,7 @@ public class AlbumActivity extends BaseRoboActivity {
                 }
 
                 intent.putStringArrayListExtra("image_urls", files);
+                intent.putStringArrayListExtra("SELECTED_PHOTOS", files);
                 if (fromActivity.equals(ChatActivity.class.getName())) {
                     intent.setClass(AlbumActivity.this, ChatActivity.class);
                     intent.putExtra("result", "发送图片成功");
