@@ -222,4 +222,16 @@ public class AppRun {
 				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return settle();
 	}
+
+	/**
+	 * Hands the result of the activity on screen, which has finished, to the one that started it
+	 * for a result, and shows that one again.
+	 */
+	public AppRun backTo(Activity caller) throws Exception {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+				shadowOf(current).getResultIntent());
+		current = caller;
+		idle(300);
+		return this;
+	}
 }
