@@ -122,6 +122,9 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
                 // The list is cleared before the reload because the load task appends rows rather
                 // than replacing them.
                 homeworkLists.clear();
+                if (adaper != null) {
+                    adaper.notifyDataSetChanged();
+                }
                 new GetHomeworkIndexTask().execute();
                 if (caldroidFragment != null) {
                     caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.red_border_white_bg),
@@ -158,6 +161,9 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
 
             @Override
             public void onLongClickDate(Date date, View view) {
+                Intent mIntent = new Intent(HomeWorkActivity.this, PassedHomeworkActivity.class);
+                mIntent.putExtra("selectDate", formatter.format(date));
+                startActivity(mIntent);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class PassedHomeworkActivity extends BaseRoboActivity {
         /**
          * Built when the task object is created, from the member id and a date string.
          */
-        String url = Utils.prepUrl(String.format(infoUrl, user.getId(), "2015-3-3"));
+        String url = Utils.prepUrl(String.format(infoUrl, user.getId(), selectDate));
 
         @Override
         protected String doInBackground(Void... params) {
