@@ -5,22 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.HomeWorkActivity;
+import cn.alvarel.android.activity.ImagePagerActivity;
 import cn.alvarel.android.activity.PassedHomeworkActivity;
 import cn.alvarel.android.activity.SubjectWorkDetailActivity;
+import cn.alvarel.android.activity.V2_ExtraHomeworkActivity;
+import cn.alvarel.android.activity.V2_ExtraHomeworkContextActivity;
 import cn.alvarel.android.model.MenuModel;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CalendarHelper;
 import com.roomorama.caldroid.DateGridFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -92,6 +101,46 @@ public class HomeworkTest {
 		assertFalse(app.texts().contains("语文"));
 	}
 
+	@Test
+	public void extraHomeworkListsItsDaysAndTheTimeHandedInShowsInLaterReads() throws Exception {
+		final AppRun app = home();
+		// As a homework row of the home feed opens it.
+		app.open(new Intent(app.current, V2_ExtraHomeworkActivity.class));
+		final V2_ExtraHomeworkActivity days = app.on(V2_ExtraHomeworkActivity.class);
+		AppRun.until("the days of extra homework", () -> app.texts().contains("英语"));
+		assertTrue(app.texts().containsAll(Arrays.asList("语文", "未提交", "数学", "表扬", "正常")));
+
+		ListView rows = ((PullToRefreshListView) days.findViewById(R.id.homework_listview)).getRefreshableView();
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		app.settle();
+		app.on(V2_ExtraHomeworkContextActivity.class);
+		AppRun.until("the day's extra homework", () -> app.texts().contains("语文作业内容"));
+		assertTrue(app.texts().containsAll(Arrays.asList("3月5日", "阅读《朝花夕拾》第一章并写三百字读后感。", "查看微课")));
+
+		ListView items = (ListView) app.current.findViewById(R.id.extra_homework_lv);
+		View first = items.getChildAt(0);
+		GridView pictures = (GridView) first.findViewById(R.id.extra_homework_gv);
+		pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+		Intent pager = shadowOf(app.current).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(Arrays.asList("http://images.school-portal.example/hw_201.png?imageMogr2/auto-orient"),
+				pager.getStringArrayListExtra("image_urls"));
+
+		first.findViewById(R.id.tvWeiKe).performClick();
+		assertEquals("7-201", shadowOf(app.current).getNextStartedActivity().getStringExtra("topicId"));
+
+		Spinner spinner = (Spinner) first.findViewById(R.id.spinner);
+		spinner.setSelection(2);
+		AppRun.idle(200);
+		first.findViewById(R.id.btn_tj).performClick();
+		AppRun.until("the hand-in", () -> "提交成功".equals(AppRun.toast()));
+		AppRun.until("the days' new state", () -> shows(app, days, "已提交"));
+
+		app.open(app.current.getIntent());
+		AppRun.until("the day's extra homework", () -> app.texts().contains("45分钟"));
+		assertFalse(app.current.findViewById(R.id.btn_tj).isShown());
+	}
+
 	/** Starts the app with zhangsan's stored login and waits for the home screen. */
 	static AppRun home() throws Exception {
 		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
@@ -126,6 +175,17 @@ public class HomeworkTest {
 			grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(cell), cell, cell);
 		} else {
 			grid.performItemClick(grid.getChildAt(cell), cell, cell);
+		}
+	}
+
+	/** Whether the activity behind the one on screen shows the text. */
+	private static boolean shows(AppRun app, Activity behind, String text) {
+		Activity shown = app.current;
+		app.current = behind;
+		try {
+			return app.texts().contains(text);
+		} finally {
+			app.current = shown;
 		}
 	}
 
