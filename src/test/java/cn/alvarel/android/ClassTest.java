@@ -37,6 +37,8 @@ public class ClassTest {
 		AppRun.until("the course's lessons", () -> app.texts().contains("第11课  岳阳楼记"));
 		assertTrue(app.texts().containsAll(Arrays.asList("语文", "数学", "英语", "王芳", "知识点： 文言虚词“而”的用法",
 				"表扬", "视频1", "查看微课", "第10课  小石潭记", "正常", "暂无微课")));
+		// 英语 has no lesson records: its page shows the empty state.
+		AppRun.until("the empty course", () -> app.texts().contains("暂无数据"));
 
 		ListView lessons = ((PullToRefreshListView) myClass.findViewById(R.id.lvMyClass)).getRefreshableView();
 		lessons.performItemClick(row(lessons, 2), 2, 2);
