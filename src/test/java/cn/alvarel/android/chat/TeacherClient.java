@@ -18,6 +18,7 @@ class TeacherClient extends WebSocketClient {
 
 	private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
 	private final String uid;
+	private int sent;
 
 	private TeacherClient(String uid) throws Exception {
 		super(new URI("ws://im.school-a.example:8181"));
@@ -39,7 +40,7 @@ class TeacherClient extends WebSocketClient {
 
 	/** Sends a message to a parent (rectype 0); waits for the IM's sendStatus and returns it. */
 	JSONObject send(String recid, String type, String data) throws Exception {
-		String msgId = "cysy" + uid + recid + System.currentTimeMillis();
+		String msgId = "cysy" + uid + recid + System.currentTimeMillis() + "-" + (++sent);
 		send(new JSONObject().put("cmd", "message").put("recid", recid).put("rectype", "0").put("type", type)
 				.put("data", data).put("msgid", msgId).toString());
 		return next();
