@@ -55,6 +55,11 @@ class TeacherClient extends WebSocketClient {
 		return m;
 	}
 
+	/** Whether the IM handed on anything not yet taken. */
+	boolean hasMessage() {
+		return !received.isEmpty();
+	}
+
 	@Override
 	public void onMessage(String message) {
 		try {
