@@ -40,8 +40,7 @@ public class RecentContactFragment extends BaseRoboFragment {
     private RecentContantAdapter adapter;
 
     /**
-     * Last sorted query result; it keeps its previous contents when the database query returns
-     * nothing.
+     * Last sorted query result.
      */
     private ArrayList<RecentContantModel> lists = new ArrayList<>();
     /**
@@ -79,10 +78,8 @@ public class RecentContactFragment extends BaseRoboFragment {
 
     private void getSpData(){
         Helper mHelper = Helper.getInstance(getActivity().getApplicationContext());
-        if (mHelper.queryRecentList() != null && mHelper.queryRecentList().size() > 0) {
-            // getRecentList sorts the queried list in place and returns that same instance.
-            lists = getRecentList(mHelper.queryRecentList());
-        }
+        // getRecentList sorts the queried list in place and returns that same instance.
+        lists = getRecentList(mHelper.queryRecentList());
         setUI();
     }
 

@@ -16,6 +16,8 @@ import cn.alvarel.android.activity.SocketChatActivity;
 import cn.alvarel.android.greendao.Helper;
 import cn.alvarel.android.utils.Utils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,11 @@ public class RecentChatsTest {
 		ChatApp.find(row, "删除").performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(Helper.getInstance(RuntimeEnvironment.getApplication()).queryRecentList().isEmpty());
+
+		// Back on the screen later, as after a chat opened from the teacher list, it stays deleted.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(contacts);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(contacts);
+		AppRun.idle(200);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
