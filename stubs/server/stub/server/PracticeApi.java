@@ -245,10 +245,9 @@ class PracticeApi {
 			if (!"POST".equals(req.method) || auth == null || !auth.startsWith("UpToken ")
 					|| !handedOut(s, auth.substring(8))
 					|| key == null || key.isEmpty() || req.body.length == 0) {
-				// Refused: a token this server did not hand out, or nothing to store. The routes
-				// cannot answer an error status of their own, so this answers "not found" (404),
-				// which the uploader reports as a failure.
-				return null;
+				// Refused: a token this server did not hand out, or nothing to store.
+				return new StubServer.Raw(401, "application/json", new JSONObject().put("error", "bad token or no data")
+						.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			}
 			s.files.put(key, new StubServer.Raw(imageType(req.body, key), req.body));
 			JSONObject answer = new JSONObject().put("key", key).put("hash", sha1(req.body));

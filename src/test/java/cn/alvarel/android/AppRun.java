@@ -215,23 +215,4 @@ public class AppRun {
 			}
 		}
 	}
-
-	/** Waits until the start has left CoverActivity: on a busy machine its login outlasts launch's wait. */
-	public AppRun pastCover() throws Exception {
-		until("the start to leave the cover", () -> !(current instanceof CoverActivity)
-				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return settle();
-	}
-
-	/**
-	 * Hands the result of the activity on screen, which has finished, to the one that started it
-	 * for a result, and shows that one again.
-	 */
-	public AppRun backTo(Activity caller) throws Exception {
-		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
-				shadowOf(current).getResultIntent());
-		current = caller;
-		idle(300);
-		return this;
-	}
 }

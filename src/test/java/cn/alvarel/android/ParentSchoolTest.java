@@ -38,7 +38,7 @@ public class ParentSchoolTest {
 
 	@Test
 	public void parentSchoolTermsCourseAndAnsweredQuestions() throws Exception {
-		final AppRun app = new AppRun().signedIn("zhangsan", "123456").pastCover();
+		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		ParentSchoolActivity school = app.open(new Intent(app.current, ParentSchoolActivity.class));
 		AppRun.until("the term's tasks", () -> app.texts().contains("如何陪伴孩子度过青春期"));
 		assertTrue(app.texts().contains("初二家长学校任务"));
@@ -87,7 +87,7 @@ public class ParentSchoolTest {
 
 	@Test
 	public void psychologicalTestAnsweredAndSubmittedShowsItsConclusion() throws Exception {
-		final AppRun app = new AppRun().signedIn("zhangsan", "123456").pastCover();
+		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		PsychTestActivity host = app.open(new Intent(app.current, PsychTestActivity.class));
 		assertTrue(app.texts().contains("你的领导能力如何"));
 		assertTrue(app.texts().contains("了解你在团队中是否具备带领他人的能力。"));

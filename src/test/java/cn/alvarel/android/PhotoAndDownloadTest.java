@@ -59,7 +59,7 @@ public class PhotoAndDownloadTest {
 		PracticeTest.checkPhoto(picker, 0);
 		PracticeTest.checkPhoto(picker, 7);
 		picker.findViewById(R.id.photo_picker_done).performClick();
-		app.backTo(commit);
+		app.settle();
 		GridView pictures = PracticeTest.find(commit.getWindow().getDecorView(), R.id.item_ex_commit_tk_dv);
 		assertEquals(Arrays.asList("file:///" + last.getAbsolutePath(), "file:///" + first.getAbsolutePath(), "add_pic"),
 				Arrays.asList(pictures.getAdapter().getItem(0), pictures.getAdapter().getItem(1), pictures.getAdapter().getItem(2)));

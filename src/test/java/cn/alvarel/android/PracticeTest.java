@@ -109,7 +109,7 @@ public class PracticeTest {
 		PhotoPickerActivity picker = app.on(PhotoPickerActivity.class);
 		checkPhoto(picker, 0);
 		picker.findViewById(R.id.photo_picker_done).performClick();
-		app.backTo(commit);
+		app.settle();
 
 		commit.findViewById(R.id.topbar_right).performClick();
 		AppRun.until("handed in", () -> commit.isFinishing());

@@ -49,7 +49,7 @@ public class SettingsTest {
 
 	@Test
 	public void settingsProfileCacheVersionAndLogOut() throws Exception {
-		AppRun app = new AppRun().signedIn("zhangsan", "123456").pastCover();
+		AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		HomeIndexActivity home = app.on(HomeIndexActivity.class);
 		home.findViewById(R.id.boom_app_ll).performClick();
 		AppRun.idle(300);
@@ -93,7 +93,7 @@ public class SettingsTest {
 		Album.path = picture.getAbsolutePath();
 		Robolectric.setupContentProvider(Album.class, "media");
 
-		AppRun app = new AppRun().signedIn("zhangsan", "123456").pastCover();
+		AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		HomeIndexActivity home = app.on(HomeIndexActivity.class);
 		home.findViewById(R.id.boom_app_ll).performClick();
 		Intent toSettings = click(app, R.id.setting_personal_layout);
@@ -127,7 +127,7 @@ public class SettingsTest {
 
 	@Test
 	public void aChangedPasswordIsTheOneTheNextLoginNeeds() throws Exception {
-		AppRun app = new AppRun().signedIn("zhangsan", "123456").pastCover();
+		AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		app.current.findViewById(R.id.boom_app_ll).performClick();
 		click(app, R.id.setting_passwd_layout);
 		changePassword(app, "123456", "abc2024", "abc2024");
@@ -160,7 +160,7 @@ public class SettingsTest {
 
 	@Test
 	public void aWrongOldPasswordOrTwoDifferentNewOnesShowTheirMessage() throws Exception {
-		AppRun app = new AppRun().signedIn("zhangsan", "123456").pastCover();
+		AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		app.current.findViewById(R.id.boom_app_ll).performClick();
 		click(app, R.id.setting_passwd_layout);
 		changePassword(app, "654321", "abc2024", "abc2024");
