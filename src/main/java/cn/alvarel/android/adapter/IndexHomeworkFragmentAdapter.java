@@ -157,6 +157,7 @@ public class IndexHomeworkFragmentAdapter extends ArrayListAdapter<WholeDynamic>
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.imglayout.addView(imageView, params);
                 mImageLoader.displayImage(Utils.judgeImageUrl(mContext, lists.get(postion).getPicurls().get(0)), imageView, imageOptions);
+                browseOnClick(lists.get(postion).getPicurls(), imageView);
                 break;
             case 2:
                 holder.imglayout.removeAllViews();
@@ -183,6 +184,7 @@ public class IndexHomeworkFragmentAdapter extends ArrayListAdapter<WholeDynamic>
                 mImageLoader.displayImage(Utils.judgeImageUrl(mContext, lists.get(postion).getPicurls().get(1)), twoSecondImg);
                 holder.imglayout.addView(twoFirstImg, imgParams);
                 holder.imglayout.addView(twoSecondImg, imgParams);
+                browseOnClick(lists.get(postion).getPicurls(), twoFirstImg, twoSecondImg);
                 break;
             case 3:
 
@@ -231,6 +233,7 @@ public class IndexHomeworkFragmentAdapter extends ArrayListAdapter<WholeDynamic>
 
                 holder.imglayout.addView(threeFirstLayout, threeLayoutParams);
                 holder.imglayout.addView(threeSecondLayout, threeLayoutParams);
+                browseOnClick(lists.get(postion).getPicurls(), threeFirstImg, threeSecondImg, threeThirdImg);
                 break;
             case 4:
                 holder.imglayout.removeAllViews();
@@ -277,10 +280,30 @@ public class IndexHomeworkFragmentAdapter extends ArrayListAdapter<WholeDynamic>
 
                 holder.imglayout.addView(leftLayout, fourLayoutParams);
                 holder.imglayout.addView(rightLayout, fourLayoutParams);
+                browseOnClick(lists.get(postion).getPicurls(), leftTopImg, leftBottomImg, rightTopImg, rightBottomImg);
                 break;
         }
 
         return convertView;
+    }
+
+    /**
+     * A tap on the picture shown from picurls[i] opens the image browser at i over all pictures.
+     */
+    private void browseOnClick(ArrayList<String> picurls, View... images) {
+        final ArrayList<String> urls = new ArrayList<String>();
+        for (String picurl : picurls) {
+            urls.add(Utils.judgeImageUrl(mContext, picurl));
+        }
+        for (int i = 0; i < images.length; i++) {
+            final int index = i;
+            images[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    imageBrower(index, urls);
+                }
+            });
+        }
     }
 
     // 图片浏览器

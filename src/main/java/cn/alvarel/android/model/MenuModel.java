@@ -24,10 +24,11 @@ public class MenuModel {
 	}
 
 	/**
-	 * True when the server marks the entry with status 1; the grid then shows its notice dot.
+	 * True when the entry has something unread: status 0, as the server marks unread items (the
+	 * announcement list's status). The grid then shows its notice dot.
 	 */
 	public boolean isRead() {
-		return status == 1;
+		return status == 0;
 	}
 
 }
