@@ -264,7 +264,7 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
 
     /**
      * Loads the announcement detail and fills the header, like and vote state. Parsing runs on the
-     * application's executor, and only setDetailUI is posted to the UI thread. Options and image
+     * application's executor, and the views are filled on the UI thread. Options and image
      * URLs are appended to hand_lists and files, so callers that reload must clear them first.
      */
     private void initHeadview() {
@@ -322,10 +322,10 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
                                     @Override
                                     public void run() {
                                         setDetailUI(time);
+                                        sethand();
+                                        sethand_lv_data();
                                     }
                                 });
-                                sethand();
-                                sethand_lv_data();
                             } catch (Exception e2) {
                                 toast("数据解析错误");
                             }
@@ -781,7 +781,7 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
         if (commentModels.size() != 0 && commentModels != null) {
             commentModels.clear();
         }
-        onCreate(null);
+        handler.sendEmptyMessage(0);
     }
 
     /**
