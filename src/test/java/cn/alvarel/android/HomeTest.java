@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.alvarel.android.activity.AnnouncementActivity;
 import cn.alvarel.android.activity.HomeIndexActivity;
+import cn.alvarel.android.activity.V2_ExtraHomeworkActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +101,11 @@ public class HomeTest {
 		assertEquals(Arrays.asList("赵强", "2025-03-09 19:00", "数学练习：一元二次方程（一）", "练习", "有", "2", "条未完成练习"),
 				row(feed(app), 2));
 
+		Activity home = app.current;
+		feed(app).performItemClick(feed(app).getChildAt(0), 0, 0);
+		app.settle();
+		app.on(V2_ExtraHomeworkActivity.class);
+		back(app, home);
 		openMenu(app, 0);
 		app.on(AnnouncementActivity.class);
 	}
