@@ -121,6 +121,7 @@ public class MindDevelopFragment extends BaseRoboFragment implements
 		new GetMoralityTask().execute();
 		listHeadView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.mind_task_layout, null);
+		myProgressBar = (MyProgressBar) listHeadView.findViewById(R.id.mind_progress);
 		// With isSelectable false, the header never reaches onItemClick, so position is at least 1
 		// there.
 		taskListview.addHeaderView(listHeadView, null, false);

@@ -129,6 +129,7 @@ public class ResultFragment extends  BaseRoboFragment implements RefreshLayout.O
             public void onClick(View v) {
                 Intent mIntent=new Intent(getActivity(), SendCommentActivity.class);
                 mIntent.putExtra("which_activity", "ResultFragment");
+                mIntent.putExtra("noticeId", id);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 getActivity().startActivityForResult(mIntent, requestCode);
 
