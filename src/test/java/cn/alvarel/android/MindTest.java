@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.alvarel.android.activity.HomeIndexActivity;
+import cn.alvarel.android.activity.V2_HeartDevelopActivity;
+import cn.alvarel.android.activity.V2_HeartDevelopPlActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -45,7 +48,89 @@ public class MindTest {
 		AppRun.until("the 习惯养成 activities", () -> titles(list).equals(rows("21天早睡早起打卡")));
 	}
 
+	@Test
+	public void anActivityShowsItsDetailAndTakesTextFeedback() throws Exception {
+		AppRun app = home();
+		final ListView list = mindList(app);
+		HomeIndexActivity home = (HomeIndexActivity) app.current;
+		list.performItemClick(null, 1, 0);
+		final V2_HeartDevelopActivity activity = app.settle().on(V2_HeartDevelopActivity.class);
+		AppRun.until("the detail", () -> text(activity, R.id.heart_developer_title).equals("读一本好书"));
+		assertEquals("陈静", text(activity, R.id.heart_developer_user));
+		assertEquals("学会学习", text(activity, R.id.heart_developer_type));
+
+		click(activity, "活动反馈");
+		AppRun.until("the feedback editor", () -> activity.findViewById(R.id.v2_feedback_tj).isShown());
+		activity.findViewById(R.id.v2_feedback_tj).performClick();
+		assertEquals("请编辑感想", AppRun.toast());
+		((EditText) activity.findViewById(R.id.mind_jiazhang_feedback_edit)).setText("孩子读完了《西游记》");
+		activity.findViewById(R.id.v2_feedback_tj).performClick();
+		AppRun.until("the sent feedback", () -> texts(activity.findViewById(R.id.heart_pager)).contains("学生心得:孩子读完了《西游记》"));
+		assertEquals("提交成功", AppRun.toast());
+
+		// The list reloads: the activity now has feedback, so its row asks for a comment.
+		AppRun.until("the list's new badge", () -> rowTexts(list).get(0).contains("写评论"));
+	}
+
+	@Test
+	public void anActivityShowsItsResultsAndTakesAComment() throws Exception {
+		AppRun app = home();
+		ListView list = mindList(app);
+		list.performItemClick(null, 4, 0);
+		final V2_HeartDevelopActivity activity = app.settle().on(V2_HeartDevelopActivity.class);
+		click(activity, "成果展示");
+		AppRun.until("the results", () -> listTexts(activity.findViewById(R.id.result_down_lv)).contains("大家一起加油！"));
+		List<String> shown = listTexts(activity.findViewById(R.id.result_down_lv));
+		assertTrue(shown.toString(), shown.contains("学生心得:孩子每天按时睡觉，精神好多了。"));
+		assertTrue(shown.toString(), shown.contains("李小红"));
+
+		click(activity, "评论");
+		final V2_HeartDevelopPlActivity comment = app.settle().on(V2_HeartDevelopPlActivity.class);
+		comment.findViewById(R.id.pinglun_content).performClick();
+		AppRun.until("the refusal", () -> "评论失败".equals(AppRun.toast()));
+		((EditText) comment.findViewById(R.id.edit_content)).setText("早睡早起身体好");
+		comment.findViewById(R.id.pinglun_content).performClick();
+		AppRun.until("the comment sent", () -> comment.isFinishing());
+		assertEquals("评论成功,请等待审核", AppRun.toast());
+
+		// Opened again, the results show the new comment first.
+		app.current = app.open(activity.getIntent());
+		final V2_HeartDevelopActivity again = (V2_HeartDevelopActivity) app.current;
+		click(again, "成果展示");
+		AppRun.until("the new comment", () -> listTexts(again.findViewById(R.id.result_down_lv)).contains("早睡早起身体好"));
+	}
+
 	// ---- helpers
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the shown text view that reads this text. */
+	static void click(android.app.Activity activity, String text) throws Exception {
+		View v = find(activity.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in " + texts(activity.getWindow().getDecorView()));
+		}
+		v.performClick();
+		AppRun.idle(300);
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 
 	/** Zhangsan signed in, on the home screen (the login answer may take a while to come). */
 	static AppRun home() throws Exception {
@@ -76,6 +161,16 @@ public class MindTest {
 		android.widget.ListAdapter adapter = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
 			out.add(texts(adapter.getView(i, null, list)));
+		}
+		return out;
+	}
+
+	/** The texts of every row of the list, headers included, shown or scrolled away. */
+	static List<String> listTexts(View listView) {
+		ListView list = (ListView) listView;
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return out;
 	}
