@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.alvarel.android.activity.HomeIndexActivity;
+import cn.alvarel.android.activity.MindDetailActivity;
+import cn.alvarel.android.activity.MindTaskActivity;
+import cn.alvarel.android.activity.SendCommentActivity;
 import cn.alvarel.android.activity.V2_HeartDevelopActivity;
 import cn.alvarel.android.activity.V2_HeartDevelopPlActivity;
+
+import cn.alvarel.android.model.IndexMindModel;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -98,6 +106,42 @@ public class MindTest {
 		final V2_HeartDevelopActivity again = (V2_HeartDevelopActivity) app.current;
 		click(again, "成果展示");
 		AppRun.until("the new comment", () -> listTexts(again.findViewById(R.id.result_down_lv)).contains("早睡早起身体好"));
+	}
+
+	@Test
+	public void aMindTaskShowsItsDetailResultsAndTakesAComment() throws Exception {
+		AppRun app = home();
+		// Nothing in the app starts this screen; it is opened as its "which_mind" caller would.
+		Parcel parcel = Parcel.obtain();
+		parcel.writeString("1");
+		parcel.writeString("习惯养成");
+		parcel.writeDouble(66.7);
+		parcel.setDataPosition(0);
+		IndexMindModel category = IndexMindModel.CREATOR.createFromParcel(parcel);
+		final MindDetailActivity detail = app.open(new Intent(app.current, MindDetailActivity.class).putExtra("which_mind", category));
+		assertEquals("习惯养成", text(detail, R.id.title_text));
+		assertEquals(66, ((ProgressBar) detail.findViewById(R.id.mind_progress)).getProgress());
+		final ListView tasks = (ListView) detail.findViewById(R.id.detail_task_list);
+		AppRun.until("the category's tasks", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
+
+		tasks.performItemClick(null, 1, 0);
+		final MindTaskActivity task = app.settle().on(MindTaskActivity.class);
+		AppRun.until("the task", () -> text(task, R.id.task_name_tv).equals("21天早睡早起打卡"));
+		assertEquals("养成规律作息", text(task, R.id.task_target_tv));
+		assertEquals("德育处", text(task, R.id.task_source_tv));
+		AppRun.until("the report", () -> listTexts(task.findViewById(R.id.result_listview)).contains("总结写得真好。"));
+		assertTrue(listTexts(task.findViewById(R.id.result_listview)).contains("孩子每天按时睡觉，精神好多了。"));
+
+		task.findViewById(R.id.term_choice_imgbt).performClick();
+		final SendCommentActivity send = app.settle().on(SendCommentActivity.class);
+		send.findViewById(R.id.finish_button).performClick();
+		assertEquals("请输入评论内容！", AppRun.toast());
+		((EditText) send.findViewById(R.id.send_comment_edit)).setText("我们班也要坚持");
+		send.findViewById(R.id.finish_button).performClick();
+		AppRun.until("the comment sent", () -> send.isFinishing());
+
+		final MindTaskActivity again = app.open(task.getIntent());
+		AppRun.until("the new comment", () -> listTexts(again.findViewById(R.id.result_listview)).contains("我们班也要坚持"));
 	}
 
 	// ---- helpers

@@ -14,7 +14,7 @@ import cn.alvarel.android.activity.ImagePagerActivity;
 import cn.alvarel.android.model.RecommendPicsModel;
 import cn.alvarel.android.model.TaskCommentModel;
 import cn.alvarel.android.utils.Utils;
-import cn.alvarel.android.widget.CircleImageView;
+import cn.alvarel.android.widget.RoundedImageView;
 import cn.alvarel.android.widget.ScrollLessGridView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
@@ -85,7 +85,7 @@ public class ResultShowAdapter extends BaseAdapter {
             CommentHolder holder;
             holder = new CommentHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.ann_comment_item, null);
-            holder.headView = (CircleImageView) convertView.findViewById(R.id.comment_head_img);
+            holder.headView = (RoundedImageView) convertView.findViewById(R.id.comment_head_img);
             holder.nameTv = (TextView) convertView.findViewById(R.id.comment_name);
             holder.timeTv = (TextView) convertView.findViewById(R.id.comment_create_time);
             holder.contentTv = (TextView) convertView.findViewById(R.id.comment_content);
@@ -142,7 +142,7 @@ public class ResultShowAdapter extends BaseAdapter {
     }
 
     class CommentHolder{
-        CircleImageView headView;
+        RoundedImageView headView;
         TextView nameTv;
         TextView timeTv;
         TextView contentTv;
