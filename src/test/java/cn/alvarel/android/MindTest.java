@@ -54,6 +54,13 @@ public class MindTest {
 		assertEquals(6, categories.getAdapter().getCount());
 		categories.performItemClick(null, 1, 1);
 		AppRun.until("the 习惯养成 activities", () -> titles(list).equals(rows("21天早睡早起打卡")));
+
+		// A category without activities for this class shows the empty view.
+		app.current.findViewById(R.id.v2_screen).performClick();
+		categories.performItemClick(null, 5, 5);
+		final View state = app.current.findViewById(R.id.v2_mindmand_multiStateView);
+		AppRun.until("the empty view", () -> texts(state).contains("暂无数据"));
+		assertFalse(list.isShown());
 	}
 
 	@Test
