@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -18,11 +20,13 @@ import android.widget.TextView;
 import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.MindDetailActivity;
 import cn.alvarel.android.activity.MindTaskActivity;
+import cn.alvarel.android.activity.PhotoPickerActivity;
 import cn.alvarel.android.activity.SendCommentActivity;
 import cn.alvarel.android.activity.V2_HeartDevelopActivity;
 import cn.alvarel.android.activity.V2_HeartDevelopPlActivity;
 
 import cn.alvarel.android.model.IndexMindModel;
+import cn.alvarel.android.utils.Utils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,6 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +95,39 @@ public class MindTest {
 
 		// The list reloads: the activity now has feedback, so its row asks for a comment.
 		AppRun.until("the list's new badge", () -> rowTexts(list).get(0).contains("写评论"));
+	}
+
+	@Test
+	public void feedbackTakesAPhotoThroughTheUpload() throws Exception {
+		AppRun app = home();
+		mindList(app).performItemClick(null, 4, 0);
+		final V2_HeartDevelopActivity activity = app.settle().on(V2_HeartDevelopActivity.class);
+		click(activity, "活动反馈");
+		AppRun.until("the feedback editor", () -> activity.findViewById(R.id.v2_feedback_tj).isShown());
+		((EditText) activity.findViewById(R.id.mind_jiazhang_feedback_edit)).setText("每天九点半睡觉");
+		activity.findViewById(R.id.v2_feedback_tj).performClick();
+		assertEquals("请上传图片", AppRun.toast());
+
+		// The add tile opens the photo picker; it answers with a picture of the album.
+		GridView grid = (GridView) activity.findViewById(R.id.feedback_image_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.dynamic_item_img1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+		File photo = File.createTempFile("album", ".png");
+		Files.copy(new File("stubs/data/mind_sleep.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add("file:///" + photo.getAbsolutePath());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+		activity.findViewById(R.id.v2_feedback_tj).performClick();
+
+		AppRun.until("the sent feedback", () -> activity.findViewById(R.id.activity_feedback_gv) != null
+				&& ((GridView) activity.findViewById(R.id.activity_feedback_gv)).getCount() == 1);
+		GridView sent = (GridView) activity.findViewById(R.id.activity_feedback_gv);
+		assertEquals("提交成功", AppRun.toast());
+		assertTrue(texts(activity.findViewById(R.id.heart_pager)).contains("学生心得:每天九点半睡觉"));
+		// The stored picture, compressed to JPEG by the app, is served from the image host.
+		URL url = new URL(Utils.judgeImageUrlWithOutimageMogr2(String.valueOf(sent.getAdapter().getItem(0))));
+		assertEquals((byte) 0xFF, readAll(url.openStream())[0]);
 	}
 
 	@Test
@@ -152,6 +195,16 @@ public class MindTest {
 	}
 
 	// ---- helpers
+
+	static byte[] readAll(java.io.InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
 
 	static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
