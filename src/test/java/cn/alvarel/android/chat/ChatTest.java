@@ -43,7 +43,10 @@ public class ChatTest {
 
 	/** Opens the chat with the teacher of this name from the contacts' teacher list. */
 	private static SocketChatActivity chat(AppRun app, String name) throws Exception {
-		CommuncationActivity contacts = ChatApp.contacts(app);
+		return chat(app, ChatApp.contacts(app), name);
+	}
+
+	private static SocketChatActivity chat(AppRun app, CommuncationActivity contacts, String name) throws Exception {
 		ChatApp.find(contacts.getWindow().getDecorView(), "教师列表").performClick();
 		AppRun.idle(300);
 		ListView list = (ListView) contacts.findViewById(R.id.country_lvcountry);
@@ -109,6 +112,19 @@ public class ChatTest {
 		assertTrue(stored("7001").isEmpty());
 		assertFalse(teacher.hasMessage());
 		teacher.close();
+	}
+
+	@Test
+	public void theReminderBellStaysAsSetForTheNextChat() throws Exception {
+		AppRun app = ChatApp.home();
+		SocketChatActivity chat = chat(app, "王芳");
+		chat.findViewById(R.id.topbar_rightimg).performClick();
+		assertFalse(cn.alvarel.android.K12Application.getInstance().isRemind());
+		chat.finish();
+		app.settle();
+		android.widget.ImageView bell = (android.widget.ImageView) chat(app, app.on(CommuncationActivity.class), "赵强")
+				.findViewById(R.id.topbar_rightimg);
+		assertEquals(R.drawable.not_remind, org.robolectric.Shadows.shadowOf(bell.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
