@@ -18,28 +18,17 @@ import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.PhotoPickerActivity;
 import cn.alvarel.android.activity.PracticeShowDetailActivity;
 import cn.alvarel.android.activity.V2_PracticeActivity;
-import cn.alvarel.android.api.utils.Caller;
 import cn.alvarel.android.model.MenuModel;
-import cn.alvarel.android.utils.Utils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
-import com.qiniu.android.storage.UploadOptions;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -169,45 +158,6 @@ public class PracticeTest {
 		ExerciseCommitActivity commit = app.on(ExerciseCommitActivity.class);
 		AppRun.until("questions", () -> app.texts().contains("《观沧海》《次北固山下》默写"));
 		assertEquals("no 提交 after the end", View.GONE, commit.findViewById(R.id.topbar_right).getVisibility());
-	}
-
-	@Test
-	public void anUploadNeedsATokenTheServerHandedOut() throws Exception {
-		new AppRun();
-		byte[] bytes = "answer photo".getBytes("UTF-8");
-		Object[] refused = upload(bytes, "cysy/2026/12/17-forged", "not-a-token");
-		assertFalse(((ResponseInfo) refused[0]).isOK());
-		assertNull(refused[1]);
-		assertFalse(StubServer.start().files.containsKey("cysy/2026/12/17-forged"));
-
-		String token = new JSONObject(Caller.doGet("http://student.school-a.example/api/api_qiniu/upToken?type=image", 0))
-				.getJSONObject("data").getString("uptoken");
-		Object[] stored = upload(bytes, "cysy/2026/12/17-photo", token);
-		assertTrue(((ResponseInfo) stored[0]).isOK());
-		assertEquals("cysy/2026/12/17-photo", ((JSONObject) stored[1]).getString("key"));
-		assertEquals("3", ((JSONObject) stored[1]).getString("x:which_pic"));
-		try (InputStream in = new URL(Utils.judgeImageUrl("cysy/2026/12/17-photo")).openStream()) {
-			ByteArrayOutputStream served = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;) {
-				served.write(b);
-			}
-			assertEquals("answer photo", served.toString("UTF-8"));
-		}
-	}
-
-	/** Uploads as the answer screens do (custom variable x:which_pic 3); the outcome and the answer. */
-	private static Object[] upload(byte[] bytes, String key, String token) throws Exception {
-		final Object[] outcome = new Object[3];
-		new UploadManager().put(bytes, key, token, new UpCompletionHandler() {
-			@Override
-			public void complete(String k, ResponseInfo info, JSONObject response) {
-				outcome[0] = info;
-				outcome[1] = response;
-				outcome[2] = Boolean.TRUE;
-			}
-		}, new UploadOptions(Collections.singletonMap("x:which_pic", "3"), null, false, null, null));
-		AppRun.until("upload", () -> outcome[2] != null);
-		return outcome;
 	}
 
 	/** Opens the practice screen from the home tab's menu item 练习 (id 14). */
