@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.alvarel.android.activity.EvaluateActivity;
 import cn.alvarel.android.activity.EvaluateListActivity;
-import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.V2_MoreQualityActivity;
 import cn.alvarel.android.activity.V2_SiXiangPingDeActivity;
 import cn.alvarel.android.activity.V2_SiXiangPingDeDetailsActivity;
@@ -190,9 +189,7 @@ public class EvaluateTest {
 	 * answers after AppRun's first settle).
 	 */
 	private static AppRun home() throws Exception {
-		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
-		AppRun.until("the home screen", () -> app.settle().current instanceof HomeIndexActivity);
-		return app;
+		return new AppRun().signedIn("zhangsan", "123456");
 	}
 
 	/** From the more tab, opens the quality evaluation list and waits for its rows. */

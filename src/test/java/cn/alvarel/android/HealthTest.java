@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.V2_PhysicHealthDeatailActivity;
 import cn.alvarel.android.api.utils.Caller;
 import cn.alvarel.android.fragment.HealthFragment;
@@ -88,7 +87,6 @@ public class HealthTest {
 		final AppRun app = new AppRun();
 		StubServer.start().obj("health").put("tests", new JSONArray()).put("checkups", new JSONArray());
 		app.signedIn("zhangsan", "123456");
-		AppRun.until("home", () -> app.settle().current instanceof HomeIndexActivity);
 		app.current.findViewById(R.id.boom_health_ll).performClick();
 		final MultiStateView tests = (MultiStateView) page(app, V2_PhysicalHealthFragment.class).findViewById(R.id.v2_physical_multiStateView);
 		final MultiStateView checkups = (MultiStateView) page(app, V2_TiZhiBaoGaoFragment.class).findViewById(R.id.v2_tizhibaogao_multiStateView);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.alvarel.android.activity.AnnouncementActivity;
-import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.V2_ExtraHomeworkActivity;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class HomeTest {
 	/** Signs zhangsan in on this run (whose server data a test may have changed first). */
 	static AppRun signIn(AppRun app) throws Exception {
 		app.signedIn("zhangsan", "123456");
-		AppRun.until("home", () -> app.settle().current instanceof HomeIndexActivity);
 		return app;
 	}
 

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.HomeWorkActivity;
 import cn.alvarel.android.activity.ImagePagerActivity;
 import cn.alvarel.android.activity.PassedHomeworkActivity;
@@ -143,9 +142,7 @@ public class HomeworkTest {
 
 	/** Starts the app with zhangsan's stored login and waits for the home screen. */
 	static AppRun home() throws Exception {
-		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
-		AppRun.until("the home screen", () -> app.settle().current instanceof HomeIndexActivity);
-		return app;
+		return new AppRun().signedIn("zhangsan", "123456");
 	}
 
 	/** Taps the home menu grid's entry of this menu id. */

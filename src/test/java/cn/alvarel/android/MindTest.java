@@ -238,9 +238,7 @@ public class MindTest {
 
 	/** Zhangsan signed in, on the home screen (the login answer may take a while to come). */
 	static AppRun home() throws Exception {
-		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
-		AppRun.until("the home screen", () -> app.settle().current instanceof HomeIndexActivity);
-		return app;
+		return new AppRun().signedIn("zhangsan", "123456");
 	}
 
 	/** Opens the mind tab and waits for its list. */

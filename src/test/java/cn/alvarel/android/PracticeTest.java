@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.alvarel.android.activity.ExerciseCommitActivity;
-import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.PhotoPickerActivity;
 import cn.alvarel.android.activity.PracticeShowDetailActivity;
 import cn.alvarel.android.activity.V2_PracticeActivity;
@@ -163,8 +162,6 @@ public class PracticeTest {
 	/** Opens the practice screen from the home tab's menu item 练习 (id 14). */
 	static AppRun openPractice() throws Exception {
 		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
-		// The login answers on its own thread; on a busy machine it may land after the start's wait.
-		AppRun.until("home", () -> app.settle().current instanceof HomeIndexActivity);
 		GridView menu = (GridView) app.current.findViewById(R.id.index_head_grid);
 		int position = 0;
 		while (((MenuModel) menu.getAdapter().getItem(position)).getId() != 14) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.alvarel.android.activity.ChartActivity;
-import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.StudyReportActivity;
 import cn.alvarel.android.activity.SubjectActivity;
 import cn.alvarel.android.activity.SubjectExamActivity;
@@ -119,9 +118,7 @@ public class StudyTest {
 
 	/** Signs zhangsan in and waits for the home screen. */
 	static AppRun home() throws Exception {
-		final AppRun app = new AppRun().signedIn("zhangsan", "123456");
-		AppRun.until("home", () -> app.settle().current instanceof HomeIndexActivity);
-		return app;
+		return new AppRun().signedIn("zhangsan", "123456");
 	}
 
 	/** The list of the learning-ability page of that tab. */

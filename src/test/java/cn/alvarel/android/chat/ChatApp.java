@@ -47,14 +47,7 @@ class ChatApp {
 	 * starts, logged in to the IM.
 	 */
 	static AppRun home(final AppRun app) throws Exception {
-		app.signedIn("zhangsan", "123456");
-		final Application context = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < 3 && !(app.current instanceof HomeIndexActivity); i++) {
-			AppRun.until("the start to go on", () -> shadowOf(context).peekNextStartedActivity() != null
-					|| shadowOf(app.current).peekNextStartedActivity() != null);
-			app.settle();
-		}
-		app.on(HomeIndexActivity.class);
+		app.signedIn("zhangsan", "123456").on(HomeIndexActivity.class);
 		startService();
 		AppRun.until("the IM login", () -> K12Application.getInstance().getClientId() != null);
 		return app;
