@@ -1,19 +1,26 @@
 package cn.alvarel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.alvarel.android.activity.Agree;
 import cn.alvarel.android.activity.DistrictSelecterActivity;
 import cn.alvarel.android.activity.ForgetPasswordActivity;
 import cn.alvarel.android.activity.HomeIndexActivity;
 import cn.alvarel.android.activity.LoginActivity;
+import cn.alvarel.android.activity.NewSchoolActivity;
 import cn.alvarel.android.activity.SchoolSelectorActivity;
 import cn.alvarel.android.activity.SelectStuActivity;
 
@@ -21,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,6 +63,39 @@ public class AccountTest {
 		chooseSchool(app, 0, 0, 0, 1);
 		assertEquals("朝阳第二中学", ((TextView) app.on(LoginActivity.class).findViewById(R.id.school_selector)).getText());
 		assertEquals("student.school-b.example", K12Application.getInstance().getSchool().getStudentDomain());
+	}
+
+	@Test
+	public void theSchoolSelectorStepsThroughTheRegionsAndHandsTheSchoolToLogin() throws Exception {
+		// Its pre-draw listener asks for a new layout every frame: frames come only as the clock moves.
+		ShadowChoreographer.setPaused(true);
+		AppRun app = new AppRun().launch();
+		LoginActivity login = app.on(LoginActivity.class);
+		// As the system opens it for LoginActivity's request 1, whose result carries the school.
+		login.startActivityForResult(new Intent(login, NewSchoolActivity.class), 1);
+		app.settle();
+		NewSchoolActivity selector = app.on(NewSchoolActivity.class);
+		ViewFlipper flipper = (ViewFlipper) selector.findViewById(R.id.view_flipper);
+		AppRun.until("the region list", () -> flipper.getDisplayedChild() == 1);
+		selector.findViewById(R.id.school_selector_button).performClick();
+		assertEquals("请先选择学校", AppRun.toast());
+
+		pick(selector, R.id.province_selector, 1);
+		pick(selector, R.id.city_selector, 0);
+		click((GridView) selector.findViewById(R.id.district_container), 0);
+		click((ListView) selector.findViewById(R.id.school_container), 0);
+		selector.findViewById(R.id.school_selector_button).performClick();
+		app.settle();
+		assertEquals("徐汇育才中学", ((TextView) app.on(LoginActivity.class).findViewById(R.id.school_selector)).getText());
+	}
+
+	/** Opens the popup of the province or city button and taps the entry at position in its grid. */
+	private static void pick(NewSchoolActivity selector, int button, int position) throws Exception {
+		selector.findViewById(button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		click((GridView) popup.getContentView().findViewById(R.id.school_selector_pop), position);
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
@@ -147,7 +189,7 @@ public class AccountTest {
 		app.settle();
 	}
 
-	static void click(ListView list, int position) throws Exception {
+	static void click(AbsListView list, int position) throws Exception {
 		AppRun.idle(100);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		AppRun.idle(100);
