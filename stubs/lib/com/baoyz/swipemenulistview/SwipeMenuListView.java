@@ -25,8 +25,9 @@ import android.widget.TextView;
  * ListView with swipe menus. Each row of the given adapter is wrapped in a frame that can show the
  * row's menu (built by the creator) as buttons at its right edge, the row content sliding left by the
  * menu's width. A touch that moves left past a threshold, more sideways than down, opens the menu of
- * the row it started on; tapping a button calls the menu-item listener and closes the menu unless the
- * listener returns true; any other touch while a menu is open only closes it.
+ * the row it started on, unless a child has asked to keep the gesture, as a ListView leaves it then;
+ * tapping a button calls the menu-item listener and closes the menu unless the listener returns
+ * true; any other touch while a menu is open only closes it.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -47,6 +48,8 @@ public class SwipeMenuListView extends ListView {
     private int mDownPos = INVALID_POSITION;
     /** The current gesture belongs to the menu handling (a swipe, or a touch that closed a menu). */
     private boolean mTaken;
+    /** A child asked during the current gesture to keep it (requestDisallowInterceptTouchEvent). */
+    private boolean mDisallowed;
 
     public SwipeMenuListView(Context context) {
         this(context, null);
@@ -73,6 +76,12 @@ public class SwipeMenuListView extends ListView {
     }
 
     @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallow) {
+        mDisallowed = disallow;
+        super.requestDisallowInterceptTouchEvent(disallow);
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean wasTaken = mTaken;
         if (track(ev)) {
@@ -96,14 +105,15 @@ public class SwipeMenuListView extends ListView {
                 mDownY = ev.getY();
                 mDownPos = pointToPosition((int) mDownX, (int) mDownY);
                 mTaken = false;
+                mDisallowed = false;
                 if (mOpenPosition != INVALID_POSITION && !isOnOpenMenu((int) mDownX, (int) mDownY)) {
                     closeMenu();
                     mTaken = true;
                 }
                 return mTaken;
             case MotionEvent.ACTION_MOVE:
-                if (mTaken) {
-                    return true;
+                if (mTaken || mDisallowed) {
+                    return mTaken;
                 }
                 float dx = ev.getX() - mDownX;
                 float dy = ev.getY() - mDownY;

@@ -15,12 +15,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.alvarel.android.activity.AnnouncementActivity;
 import cn.alvarel.android.activity.V2_ExtraHomeworkActivity;
+import cn.alvarel.android.chat.ChatApp;
+import cn.alvarel.android.chat.TeacherClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,11 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+	@After
+	public void end() {
+		ChatApp.stop();
+	}
 
 	/** Signs zhangsan in and waits for the home tab's feed. */
 	static AppRun home() throws Exception {
@@ -118,6 +126,38 @@ public class HomeTest {
 		AppRun.until("the menu", () -> grid.getChildCount() == 6);
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.notice_circle).getVisibility());
 		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.notice_circle).getVisibility());
+	}
+
+	@Test
+	public void theMenuDotsFollowWhatIsReadAndTheChatsThatArrive() throws Exception {
+		AppRun app = new AppRun();
+		StubServer.start().obj("accounts").getJSONObject("login").getJSONArray("menu_data").getJSONObject(0)
+				.put("status", 0);
+		ChatApp.home(app);
+		Activity home = app.current;
+		GridView grid = (GridView) home.findViewById(R.id.index_head_grid);
+		AppRun.until("the menu", () -> grid.getChildCount() == 6);
+		assertEquals(View.VISIBLE, dot(grid, 0));
+
+		TeacherClient teacher = TeacherClient.login("7001");
+		teacher.send("5001", "1", "明天下午家长会，请准时参加。");
+		teacher.close();
+		AppRun.until("the teacher menu's dot", () -> dot(grid, 1) == View.VISIBLE);
+
+		openMenu(app, 1);
+		back(app, home);
+		assertEquals(View.GONE, dot(grid, 1));
+
+		ListView list = AnnouncementTest.mailbox(app);
+		Activity mailbox = app.current;
+		AnnouncementTest.open(app, list, 1);
+		back(app, mailbox);
+		back(app, home);
+		assertEquals(View.GONE, dot(grid, 0));
+	}
+
+	private static int dot(GridView grid, int position) {
+		return grid.getChildAt(position).findViewById(R.id.notice_circle).getVisibility();
 	}
 
 	@Test

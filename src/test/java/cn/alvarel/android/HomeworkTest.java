@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -109,7 +111,17 @@ public class HomeworkTest {
 		AppRun.until("the days of extra homework", () -> app.texts().contains("英语"));
 		assertTrue(app.texts().containsAll(Arrays.asList("语文", "未提交", "数学", "表扬", "正常")));
 
-		ListView rows = ((PullToRefreshListView) days.findViewById(R.id.homework_listview)).getRefreshableView();
+		// Pulled up to the end first: the reload after the hand-in still starts from the newest day.
+		PullToRefreshListView pull = (PullToRefreshListView) days.findViewById(R.id.homework_listview);
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 350, 0));
+		for (int y = 320; y >= -100; y -= 30) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 350 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, -100, 0));
+		AppRun.until("the end of the days", () -> "没有更多数据".equals(AppRun.toast()));
+
+		ListView rows = pull.getRefreshableView();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		app.settle();
 		app.on(V2_ExtraHomeworkContextActivity.class);

@@ -261,6 +261,7 @@ public class SelectStuActivity extends BaseRoboActivity {
         @Override
         protected Void doInBackground(User... users) {
             User user = users[0];
+            K12Application.getInstance().bindUserWithRegistrationId(user.getId());
             return null;
         }
     }

@@ -92,6 +92,7 @@ public class V2_ExtraHomeworkActivity extends BaseRoboActivity {
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                last_date = 0;
                 InterNet(TYPE_REFRESH);
             }
         });
@@ -161,6 +162,7 @@ public class V2_ExtraHomeworkActivity extends BaseRoboActivity {
         switch (eventCenter.getEventCode()) {
             // 刷新课外作业列表
             case 11:
+                last_date = 0;
                 InterNet(TYPE_REFRESH);
                 break;
         }

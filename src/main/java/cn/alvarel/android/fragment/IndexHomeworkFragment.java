@@ -23,6 +23,7 @@ import cn.alvarel.android.activity.V2_MyClassActivity;
 import cn.alvarel.android.activity.V2_PracticeActivity;
 import cn.alvarel.android.adapter.IndexHeadGridAdapter;
 import cn.alvarel.android.adapter.IndexHomeworkFragmentAdapter;
+import cn.alvarel.android.eventbus.EventCenter;
 import cn.alvarel.android.http.K12Net;
 import cn.alvarel.android.http.NetBean;
 import cn.alvarel.android.http.NetTask;
@@ -41,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+
+import de.greenrobot.event.EventBus;
 
 import roboguice.inject.InjectView;
 
@@ -84,10 +87,14 @@ public class IndexHomeworkFragment extends BaseRoboFragment {
 	private List<MenuModel> mMenus;
 	private ArrayList<WholeDynamic> mDynamics = new ArrayList<WholeDynamic>();
 	private IndexHomeworkFragmentAdapter mAdapter;
+	private IndexHeadGridAdapter mMenuAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Paired with the unregister in onDestroy. onEventMainThread is delivered on the main
+		// thread.
+		EventBus.getDefault().register(this);
 		mUser = K12Application.getInstance().getUser_2();
 		mMenus = K12Application.getInstance().getMenuList();
 		if (mMenus == null) {
@@ -105,7 +112,8 @@ public class IndexHomeworkFragment extends BaseRoboFragment {
 		super.onActivityCreated(savedInstanceState);
 		mTitle.setText(K12Application.getInstance().getSchool().getSchoolName());
 
-		mMenuGrid.setAdapter(new IndexHeadGridAdapter(getActivity(), mMenus));
+		mMenuAdapter = new IndexHeadGridAdapter(getActivity(), mMenus);
+		mMenuGrid.setAdapter(mMenuAdapter);
 		mMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -139,6 +147,39 @@ public class IndexHomeworkFragment extends BaseRoboFragment {
 		// Reloaded on every return to the home screen, so unread counts follow what was read
 		// in the screens opened from here.
 		loadDynamics();
+	}
+
+	/**
+	 * Event 8 (announcements read) clears the mailbox menu's notice dot, 9 (the contacts opened)
+	 * the teacher menu's; 10 (a chat message arrived) shows the teacher menu's dot again.
+	 */
+	public void onEventMainThread(EventCenter<Integer> eventCenter) {
+		switch (eventCenter.getEventCode()) {
+			case 8:
+				setMenuStatus(MENU_MAILBOX, 1);
+				break;
+			case 9:
+				setMenuStatus(MENU_TEACHER, 1);
+				break;
+			case 10:
+				setMenuStatus(MENU_TEACHER, 0);
+				break;
+		}
+	}
+
+	private void setMenuStatus(int menuId, int status) {
+		for (MenuModel menu : mMenus) {
+			if (menu.getId() == menuId) {
+				menu.setStatus(status);
+			}
+		}
+		mMenuAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void openMenu(int menuId) {

@@ -31,4 +31,8 @@ public class MenuModel {
 		return status == 0;
 	}
 
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
 }

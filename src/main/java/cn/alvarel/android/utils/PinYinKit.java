@@ -9,13 +9,13 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 /**
  * Spells a name in pinyin for the contact search: each Chinese character becomes its first
- * reading in lower case without tones ("张三" gives "zhangsan"); other characters are kept.
+ * reading in upper case without tones ("张三" gives "ZHANGSAN"); other characters are kept.
  */
 public class PinYinKit {
 
 	public static String getPingYin(String inputString) throws BadHanyuPinyinOutputFormatCombination {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 

@@ -33,7 +33,7 @@ import java.util.List;
  * Steps the chat tests share: zhangsan's start up to home with the chat service logged in to the
  * IM, opening the contacts from the home menu, and the texts of a list's rows.
  */
-class ChatApp {
+public class ChatApp {
 
 	private static ServiceController<WebSocketService> service;
 
@@ -46,7 +46,7 @@ class ChatApp {
 	 * zhangsan's start: home, once the stored login answered, then the chat service that home
 	 * starts, logged in to the IM.
 	 */
-	static AppRun home(final AppRun app) throws Exception {
+	public static AppRun home(final AppRun app) throws Exception {
 		app.signedIn("zhangsan", "123456").on(HomeIndexActivity.class);
 		startService();
 		AppRun.until("the IM login", () -> K12Application.getInstance().getClientId() != null);
@@ -71,7 +71,7 @@ class ChatApp {
 	}
 
 	/** Stops the chat service, as the end of the process would. */
-	static void stop() {
+	public static void stop() {
 		if (service != null) {
 			service.destroy();
 			service = null;

@@ -59,6 +59,8 @@ public class ContactsTest {
 		EditText search = (EditText) contacts.findViewById(R.id.filter_edit);
 		search.setText("zh");
 		assertEquals(asList(asList("Z", "赵强", "数学")), ChatApp.rows(list));
+		search.setText("ZH");
+		assertEquals(asList(asList("Z", "赵强", "数学")), ChatApp.rows(list));
 		search.setText("王");
 		assertEquals(asList(asList("W", "王芳", "语文")), ChatApp.rows(list));
 		search.setText("");

@@ -73,4 +73,28 @@ public class RecentChatsTest {
 		AppRun.idle(200);
 		assertEquals(0, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void theUnreadBadgeDraggedAwayToTheLeftIsCleared() throws Exception {
+		AppRun app = ChatApp.home();
+		final ListView list = (ListView) ChatApp.contacts(app).findViewById(R.id.recent_contact_listview);
+		TeacherClient teacher = TeacherClient.login("7001");
+		teacher.send("5001", "1", "明天下午家长会，请准时参加。");
+		teacher.close();
+		AppRun.until("the recent chat", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		AppRun.idle(200);
+
+		View badge = ChatApp.find(list.getChildAt(0), "1");
+		int[] at = new int[2];
+		int[] listAt = new int[2];
+		badge.getLocationInWindow(at);
+		list.getLocationInWindow(listAt);
+		float x = at[0] - listAt[0] + badge.getWidth() / 2f;
+		float y = at[1] - listAt[1] + badge.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+		assertEquals("0", Helper.getInstance(RuntimeEnvironment.getApplication()).queryRecentList().get(0).getUnreadCount());
+	}
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * login's im_url with utype 1 and the teacher's key (stubs/data/chat.json), sends messages and
  * keeps what the IM hands on.
  */
-class TeacherClient extends WebSocketClient {
+public class TeacherClient extends WebSocketClient {
 
 	private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
 	private final String uid;
@@ -25,7 +25,7 @@ class TeacherClient extends WebSocketClient {
 		this.uid = uid;
 	}
 
-	static TeacherClient login(String uid) throws Exception {
+	public static TeacherClient login(String uid) throws Exception {
 		TeacherClient client = new TeacherClient(uid);
 		if (!client.connectBlocking(10, TimeUnit.SECONDS)) {
 			throw new IllegalStateException("no IM connection");
@@ -39,7 +39,7 @@ class TeacherClient extends WebSocketClient {
 	}
 
 	/** Sends a message to a parent (rectype 0); waits for the IM's sendStatus and returns it. */
-	JSONObject send(String recid, String type, String data) throws Exception {
+	public JSONObject send(String recid, String type, String data) throws Exception {
 		String msgId = "cysy" + uid + recid + System.currentTimeMillis() + "-" + (++sent);
 		send(new JSONObject().put("cmd", "message").put("recid", recid).put("rectype", "0").put("type", type)
 				.put("data", data).put("msgid", msgId).toString());
