@@ -627,7 +627,7 @@ public class K12Application extends Application {
 				.putString(resource.getString(R.string.preference_user_userName_key), user.getUserName())
 				.putInt(resource.getString(R.string.preference_user_sex_key), user.getSex())
 				.putString(resource.getString(R.string.preference_user_avatar_key), user.getAvatar())
-				.putInt(resource.getString(R.string.preference_user_sex_key), user.getSex())
+				.putString(resource.getString(R.string.preference_user_gradeName_key), user.getGradeName())
 				.putString(resource.getString(R.string.preference_user_className_key), user.getClassName())
 				.putInt(resource.getString(R.string.preference_user_entranceTime_key), user.getEntranceTime())
 				.putInt(resource.getString(R.string.preference_user_examNo_key), user.getExamNo())
