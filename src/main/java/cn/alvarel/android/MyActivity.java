@@ -12,8 +12,8 @@ import cn.alvarel.android.base.BaseRoboFragmentActivity;
 public abstract class MyActivity extends BaseRoboFragmentActivity {
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		IntentFilter filter = new IntentFilter("cn.alvarel.alvarel2b.WEBSOCKET_ACTION");
 		registerReceiver(msgReceiver, filter);
