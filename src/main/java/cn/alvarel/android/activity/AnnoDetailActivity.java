@@ -299,6 +299,8 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
                                 // ps keeps the one-based choice. V2_HandAdapterRec receives ps -
                                 // 1, so option 3 highlights row index 2.
                                 ps = my_option;
+                                final ArrayList<V2_HandItemModel> newHands = new ArrayList<V2_HandItemModel>();
+                                final ArrayList<String> newFiles = new ArrayList<String>();
                                 // optJSONArray returns null when the key is missing. The following
                                 // length() call then throws, and parsing ends in the catch with
                                 // the parse-error toast.
@@ -309,11 +311,11 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
                                     handItemModel.setOption_id(handobj.optInt("option_id"));
                                     handItemModel.setOption(handobj.optString("option"));
                                     handItemModel.setRate(handobj.optString("rate"));
-                                    hand_lists.add(handItemModel);
+                                    newHands.add(handItemModel);
                                 }
                                 JSONArray picurlArray = obj.optJSONArray("url");
                                 for (int j = 0; j < picurlArray.length(); j++) {
-                                    files.add(picurlArray.optString(j));
+                                    newFiles.add(picurlArray.optString(j));
                                 }
                                 //在后台线程获得语音秒数
                                 String time = VoicePlayClickListener.getTimes(Utils.judgeAudioUrl(announcement.getVoiceAddr()));
@@ -321,6 +323,8 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        hand_lists.addAll(newHands);
+                                        files.addAll(newFiles);
                                         setDetailUI(time);
                                         sethand();
                                         sethand_lv_data();
@@ -455,10 +459,10 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
                         } else {
                             commentListview.setPullLoadEnable(true);
                         }
+                        multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     } catch (Exception e) {
                         multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     }
-                    multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     mAnnCommentAdapter.notifyDataSetChanged();
                     if (isfirst) {
                         isfirst = false;
@@ -471,7 +475,9 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
                 public void onErrory(WS_RET pRet) {
                     // Undoes the increment made in onLoadMore, so the next attempt asks for the
                     // same page again.
-                    page--;
+                    if (page > 1) {
+                        page--;
+                    }
                     isNetSuccess = false;
                     // The no-more-comments handling only applies when comments are shown.
                     if (comment_enable != 0) {
@@ -781,6 +787,7 @@ public class AnnoDetailActivity extends BaseRoboActivity implements XListView.IX
         if (commentModels.size() != 0 && commentModels != null) {
             commentModels.clear();
         }
+        page = 1;
         handler.sendEmptyMessage(0);
     }
 
