@@ -60,6 +60,7 @@ public class CoverActivity extends Activity {
 	protected DisplayImageOptions imageOptions;
 	private LoginUser loginUser;
 	private boolean isMultiChild = false;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class CoverActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Handler handler = new Handler();
+		handler = new Handler();
 		// This keeps the cover visible for 1000 ms before routing. It is posted on every onResume,
 		// so coming back to this screen schedules it again.
 		handler.postDelayed(new Runnable() {
@@ -125,6 +126,10 @@ public class CoverActivity extends Activity {
 
 					if (school == null) {
                         Toast.makeText(CoverActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
+						intent.setClass(CoverActivity.this, LoginActivity.class);
+						startActivity(intent);
+						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+						finish();
 					} else {
 						NetworkHelper network = new NetworkHelper(CoverActivity.this);
 						if (!network.isNetworkActive()) {
@@ -154,6 +159,9 @@ public class CoverActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
