@@ -168,11 +168,11 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
                 districtListAdapter.notifyDataSetChanged();
 				mDistrict = (District) districtListAdapter.getItem(position);
 				Utils.log("district="+mDistrict.getName() + " " + mDistrict.getLists().size() +" "+mDistrict.getId());
-				// The area is written only when a district id was already set before this screen
-				// opened. The id stored is that earlier id, not the district just tapped.
-				boolean isDifferentDistrict = oldDistrictId != -1;
+				// The area is written only when the tapped district differs from the one set before
+				// this screen opened. The id stored is the district just tapped.
+				boolean isDifferentDistrict = mDistrict.getId() != oldDistrictId;
                 if(isDifferentDistrict) {
-                    writeSharedPreference(oldDistrictId);
+                    writeSharedPreference(mDistrict.getId());
                 }
 				// Same position assumption again, against districts of the selected city.
 				schools = districts.get(position).getLists();
@@ -196,7 +196,7 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
 	/**
 	 * Saves the district, city and province ids plus the two names in one commit. An unset city or
 	 * province becomes id -1 and the literal string "null" as its name. The application area uses
-	 * oldDistrictId, which equals distrcitId at the only caller.
+	 * distrcitId as well.
 	 */
 	private void writeSharedPreference(int distrcitId) {
 		Resources resources = getResources();
@@ -208,7 +208,7 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
 				.putString(resources.getString(R.string.preference_province_name_key), mProvince == null ? "null" : mProvince.getProvinceName())
 				.putString(resources.getString(R.string.preference_city_name_key), (mCity == null ? "null" : mCity.getCityName()))
 				.commit();
-		((K12Application) K12Application.getInstance()).setArea(oldDistrictId, (mCity == null ? -1 : mCity.getCityId()), (mProvince != null ? mProvince.getProvinceId() : -1));
+		((K12Application) K12Application.getInstance()).setArea(distrcitId, (mCity == null ? -1 : mCity.getCityId()), (mProvince != null ? mProvince.getProvinceId() : -1));
 	}
 
 	/**
@@ -425,6 +425,7 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
 						// from duplicating provinces.
 						provinceLists.clear();
 						provinceLists.addAll(pj.list());
+						multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 					} else {
 						isNetSuccess = false;
                         multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -435,7 +436,6 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
                     multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 				}
 				Utils.log("province=" + provinceLists.size());
-				multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                 // A new adapter on every result resets the highlighted province. The city and
                 // district lists keep their old adapters.
                 provinceListAdapter = new ProvinceListAdapter(DistrictSelecterActivity.this, provinceLists);
