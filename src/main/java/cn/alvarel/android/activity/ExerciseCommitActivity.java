@@ -264,6 +264,7 @@ public class ExerciseCommitActivity extends BaseRoboActivity implements
 				}
 			});
 		} catch (Exception e) {
+			mRootView.setViewState(MultiStateView.ViewState.ERROR);
 		}
 
 	}
@@ -336,13 +337,17 @@ public class ExerciseCommitActivity extends BaseRoboActivity implements
 			// 图片则点击的逻辑是查看大图
 			ArrayList<String> urls = new ArrayList<>();
 			// The viewer receives only image URLs, in file_urls order.
+			int imageIndex = 0;
 			for (int k = 0; k < mModel.getFile_urls().size(); k++) {
 				if (mModel.getFile_urls().get(k).getType() == 0) {
+					if (k == position) {
+						imageIndex = urls.size();
+					}
 					urls.add(Utils.judgeImageUrl(mModel.getFile_urls().get(k)
 							.getUrl()));
 				}
 			}
-			imageBrower(position, urls);
+			imageBrower(imageIndex, urls);
 		}
 	}
 
@@ -658,9 +663,13 @@ public class ExerciseCommitActivity extends BaseRoboActivity implements
 							}
 
 						} catch (Exception e) {
+							dismissProgress();
 							toast("上传失败，请重试");
 						}
 
+					}
+					if (result.size() == pics.size()) {
+						doPostData(true);
 					}
 
 				}
@@ -716,8 +725,9 @@ public class ExerciseCommitActivity extends BaseRoboActivity implements
 				public void onErrory(WS_RET pRet) {
 					if (TextUtils.isEmpty(pRet.getErrorMsg())) {
 						toast("网络不稳定，请重新提交");
+					} else {
+						toast(pRet.getErrorMsg());
 					}
-					toast(pRet.getErrorMsg());
 					dismissProgress();
 				}
 
@@ -1060,7 +1070,7 @@ public class ExerciseCommitActivity extends BaseRoboActivity implements
 
 	/**
 	 * Fetches an upload token for images, stores it in tokenStr, and then runs bac. If the request
-	 * fails, only a toast is shown and bac never runs.
+	 * fails, the progress dialog is dismissed, a toast is shown and bac never runs.
 	 */
 	private void getToken(final CallBack bac) {
 		tokenUrl = NetTask.Host + "/api/api_qiniu/upToken?type=image";
@@ -1085,12 +1095,14 @@ public class ExerciseCommitActivity extends BaseRoboActivity implements
 
 				@Override
 				public void onErrory(WS_RET pRet) {
+					dismissProgress();
 					showToast("获取Token失败", Toast.LENGTH_SHORT);
 				}
 
 				@Override
 				public void onNoNet(WS_RET pRet) {
-
+					dismissProgress();
+					toast(pRet.getErrorMsg());
 				}
 			});
 		} catch (Exception e) {
