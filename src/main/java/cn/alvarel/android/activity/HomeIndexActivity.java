@@ -109,10 +109,9 @@ public class HomeIndexActivity extends BaseRoboFragmentActivity implements View.
 	private int uid = K12Application.getInstance().getUser_2().getUserId();
 	private String token = K12Application.getInstance().getUser_2().getKey();
 	/**
-	 * Being static, this is read once when the class loads and keeps that value for the rest of
-	 * the process. The instance fields above are read each time an activity is constructed.
+	 * Like the instance fields above, this is read each time an activity is constructed.
 	 */
-	private static final String IM_API = K12Application.getInstance().getUser_2().getIm_api();
+	private final String IM_API = K12Application.getInstance().getUser_2().getIm_api();
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
 	private ArrayList<SortModel> SourceDateList = new ArrayList<SortModel>();
@@ -147,8 +146,8 @@ public class HomeIndexActivity extends BaseRoboFragmentActivity implements View.
 		// 优先判断是否有通讯录更新
 		if ("1".equals(K12Application.getInstance().getUser_2().getIs_contact_update())) {
 			// Teacher data is reloaded when the server flags a contact update or no load has
-			// succeeded yet. In both cases the socket service starts only after a successful
-			// insert in the callback; otherwise it starts at once.
+			// succeeded yet. In both cases the socket service starts from the request callback;
+			// otherwise it starts at once.
 			getTeacherData2Sqlite();
 		} else if (!SharePrefUtil.getBoolean(getApplicationContext(), IS_FIRST_ENTER_APP_GET_TEACHER_INFO_SUCCESS, false)) {
 			getTeacherData2Sqlite();
@@ -197,14 +196,14 @@ public class HomeIndexActivity extends BaseRoboFragmentActivity implements View.
 					try {
 						JSONArray jsonArray = pRet.getData().optJSONArray("list");
 						Utils.log("touchTeacher" + jsonArray);
-						for (int i=0;i<jsonArray.length();i++){
+						for (int i=0;jsonArray != null && i<jsonArray.length();i++){
 							SortModel sortModel = new SortModel();
 							JSONObject obj = jsonArray.optJSONObject(i);
 							String name = obj.optString("name");
 							sortModel.setName(name);
 							String pinyin = obj.optString("pinyin");
 							//获取汉字的首字母
-							String sortString = pinyin.substring(0, 1).toUpperCase();
+							String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 							// 正则表达式，判断首字母是否是英文字母
 							if (sortString.matches("[A-Z]")) {
 								sortModel.setSortLetters(sortString.toUpperCase());
@@ -242,12 +241,12 @@ public class HomeIndexActivity extends BaseRoboFragmentActivity implements View.
 
 				@Override
 				public void onErrory(WS_RET pRet) {
-
+					startWebSocketService();
 				}
 
 				@Override
 				public void onNoNet(WS_RET pRet) {
-
+					startWebSocketService();
 				}
 			});
 		} catch (Exception e) {
@@ -446,12 +445,13 @@ public class HomeIndexActivity extends BaseRoboFragmentActivity implements View.
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 3000);
 		} else {
