@@ -72,14 +72,15 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
     private ArrayList<HomeworkSubject> homeworkLists = new ArrayList<HomeworkSubject>();
     private boolean isFirst = true;
     private Date preSelected;
+    private GetHomeworkIndexTask homeworkTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeworkIndexUrl = Utils.prepUrl(school.getStudentDomain()) + "/api/api_homework_school/data?member_id=%1$s&date=%2$s";
         postHomeworkUrl = Utils.prepUrl(school.getStudentDomain()) + "/api/api_homework_school/homework";
-        // Only the day of month of mToday is read, when restoring the look of a previously
-        // selected date.
+        // mToday is only read when restoring the look of a previously selected date, compared by
+        // full date.
         mToday = CalendarHelper.convertDateTimeToDate(CalendarHelper.convertDateToDateTime(new Date()));
         setContentView(R.layout.popupwindow_calendar);
         titleText.setText(R.string.home_work_text);
@@ -125,19 +126,20 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
                 if (adaper != null) {
                     adaper.notifyDataSetChanged();
                 }
-                new GetHomeworkIndexTask().execute();
+                homeworkTask = new GetHomeworkIndexTask();
+                homeworkTask.execute();
                 if (caldroidFragment != null) {
                     caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.red_border_white_bg),
                             date);
                     caldroidFragment.setTextColorForDate(R.color.caldroid_red,
                             date);
-                    // Days are compared by day of month only. Tapping the same day again returns
+                    // Days are compared by full date. Tapping the same day again returns
                     // before refreshView, and the new highlight stays as set.
                     if (preSelected != null) {
-                        if (preSelected.getDate() == date.getDate()) {
+                        if (formatter.format(preSelected).equals(formatter.format(date))) {
                             preSelected = date;
                             return;
-                        } else if (preSelected.getDate() == mToday.getDate()) {
+                        } else if (formatter.format(preSelected).equals(formatter.format(mToday))) {
                             caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.cal_circle_blue_bg),
                                     preSelected);
                             caldroidFragment.setTextColorForDate(R.color.caldroid_white,
@@ -175,7 +177,8 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
         };
         caldroidFragment.setCaldroidListener(listener);
         // This loads today's data before the user taps any date.
-        new GetHomeworkIndexTask().execute();
+        homeworkTask = new GetHomeworkIndexTask();
+        homeworkTask.execute();
         subjectFinishListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -192,6 +195,14 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (caldroidFragment != null) {
+            caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+        }
     }
 
     @Override
@@ -242,6 +253,9 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (this != homeworkTask) {
+                return;
+            }
             // A null or empty response is reported as a failed load.
             if (null != result && !"".equals(result)) {
                 try {
@@ -319,6 +333,12 @@ public class HomeWorkActivity extends BaseRoboFragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    homeworkLists.clear();
+                    if (adaper != null) {
+                        adaper.notifyDataSetChanged();
+                    }
+                    Toast.makeText(HomeWorkActivity.this,
+                            getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
                 }
 
             } else {
