@@ -190,7 +190,7 @@ public class LoginActivity extends BaseRoboActivity implements
     public boolean onTouchEvent(MotionEvent event) {    //当点击事件发生时关闭键盘
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isHide = imm.hideSoftInputFromWindow(getCurrentFocus()
+        boolean isHide = imm.hideSoftInputFromWindow(mLoginRootView
                         .getWindowToken(), 0
         );
         return isHide;
