@@ -142,7 +142,7 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 		SharedPreferences districtPreference = getSharedPreferences(getResources().getString(R.string.preference_district_key), MODE_PRIVATE);
 		
 		// The literal string "null" marks a missing name. writeSharedPreference stores the same
-		// string when no province or city object was picked, so both places must keep using it.
+		// string when no province or city was picked or saved, so both places must keep using it.
 		oldCityName = districtPreference.getString(getResources().getString(R.string.preference_city_name_key), "null");
 		oldPrivinceName = districtPreference.getString(getResources().getString(R.string.preference_province_name_key), "null");
 		if (oldCityName.equals("null")) {
@@ -301,18 +301,20 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 						districtPosition = 0;
 					}
 
-					// The city must have at least one district here, because districtPosition
-					// falls back to 0 and get is read without a size check.
-					District d = (District) mCity.getDistrictLists()
-							.get(districtPosition);
-					if (schoolAdapter == null) {
-						schoolAdapter = new SchoolAdapter(NewSchoolActivity.this,
-								d.getLists(), oldSchool);
-						schoolContainer.setAdapter(schoolAdapter);
-					} else {
-						schoolAdapter.setList(d.getLists());
-						schoolAdapter.setmSchool(oldSchool);
-						schoolAdapter.notifyDataSetChanged();
+					// A city may have no districts, so the school list is only refreshed when
+					// districtPosition is a valid index.
+					if (districtPosition < mCity.getDistrictLists().size()) {
+						District d = (District) mCity.getDistrictLists()
+								.get(districtPosition);
+						if (schoolAdapter == null) {
+							schoolAdapter = new SchoolAdapter(NewSchoolActivity.this,
+									d.getLists(), oldSchool);
+							schoolContainer.setAdapter(schoolAdapter);
+						} else {
+							schoolAdapter.setList(d.getLists());
+							schoolAdapter.setmSchool(oldSchool);
+							schoolAdapter.notifyDataSetChanged();
+						}
 					}
 					
 				}
@@ -328,6 +330,9 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 							int position, long id) {
 						mDistrict = (District) districtAdapter
 								.getItem(position);
+						if (oldDistrictId != mDistrict.getId()) {
+							oldSchool = null;
+						}
 						// The tapped district becomes the value the submit button checks and
 						// saves, even before a school is picked.
 						oldDistrictId = mDistrict.getId();
@@ -657,6 +662,8 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 					// A parse failure leaves provinceLists as it was, which is empty on first
 					// load, so onResume fetches again.
 					e.printStackTrace();
+					Toast.makeText(NewSchoolActivity.this,
+							R.string.get_data_error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(NewSchoolActivity.this,
@@ -701,7 +708,7 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 						.getString(R.string.preference_district_key),
 						MODE_PRIVATE);
 		// mProvince and mCity are only set by taps in the popups. A selection restored only
-		// through initData is therefore saved with -1 ids and "null" names for province and city.
+		// through initData therefore keeps the saved ids and names for province and city.
 		districtPreference
 				.edit()
 				.putInt(resources
@@ -709,21 +716,21 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 						districtId)
 				.putInt(resources
 						.getString(R.string.preference_city_id_key),
-						mCity == null ? -1 : mCity.getCityId())
+						mCity == null ? oldCityId : mCity.getCityId())
 				.putInt(resources
 						.getString(R.string.preference_province_id_key),
-							mProvince == null ? -1 : mProvince.getProvinceId())
+							mProvince == null ? oldPrivinceId : mProvince.getProvinceId())
 				.putString(resources
 						.getString(R.string.preference_province_name_key),
-							mProvince == null ? "null" : mProvince.getProvinceName())
+							mProvince == null ? oldPrivinceName : mProvince.getProvinceName())
 				.putString(resources
 						.getString(R.string.preference_city_name_key),
-							mCity == null ? "null" : mCity.getCityName())
+							mCity == null ? oldCityName : mCity.getCityName())
 		.commit();
 
 		// This uses the oldDistrictId field, which equals districtId at the only call site.
-		K12Application.getInstance().setArea(oldDistrictId, mCity == null ? -1
-				: mCity.getCityId(), mProvince != null ? mProvince.getProvinceId() : -1);
+		K12Application.getInstance().setArea(oldDistrictId, mCity == null ? oldCityId
+				: mCity.getCityId(), mProvince != null ? mProvince.getProvinceId() : oldPrivinceId);
 	}
 
 }
