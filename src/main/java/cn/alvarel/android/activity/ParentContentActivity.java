@@ -150,8 +150,8 @@ public class ParentContentActivity extends BaseRoboFragmentActivity {
                     if ("200".equals(status)) {
                         //course details
                         CourseDataModel model = new CourseDataModel();
-                        // A missing "data" or "course_data" key throws here. The catch below only
-                        // prints the error, so no toast appears and the pager has no adapter.
+                        // A missing "data" or "course_data" key throws here. The catch below
+                        // prints the error and shows the failure toast; the pager has no adapter.
                         JSONObject dataObj = new JSONObject(result).getJSONObject("data");
                         JSONObject courseObj = dataObj.getJSONObject("course_data");
                         model.setNeedOpinion(courseObj.optString("need_opinion"));
@@ -212,6 +212,7 @@ public class ParentContentActivity extends BaseRoboFragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ParentContentActivity.this, getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(ParentContentActivity.this, getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
