@@ -150,6 +150,9 @@ public class ParentSchoolActivity extends BaseRoboFragmentActivity implements XL
                 // the newly chosen termId.
                 tasks.clear();
                 terms.clear();
+                if (taskAdpater != null) {
+                    taskAdpater.notifyDataSetChanged();
+                }
                 taskAdpater = null;
                 termAdapter = null;
                 isFirst = true;
@@ -180,6 +183,9 @@ public class ParentSchoolActivity extends BaseRoboFragmentActivity implements XL
         isFirst = true;
         tasks.clear();
         terms.clear();
+        if (taskAdpater != null) {
+            taskAdpater.notifyDataSetChanged();
+        }
         taskAdpater = null;
         termAdapter = null;
         new GetTaskList().execute();
@@ -224,18 +230,18 @@ public class ParentSchoolActivity extends BaseRoboFragmentActivity implements XL
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            listview.stopRefresh();
+            listview.stopLoadMore();
             if (s != null && !"".equals(s)) {
                 try {
                     JSONObject object = new JSONObject(s);
                     String status = object.optString("status");
                     Utils.log("parent school", "status = " + status);
-                    // The refresh and load-more indicators are stopped only on a 200 status.
+                    // The refresh and load-more indicators were stopped above, whatever the status.
                     if ("200".equals(status)) {
-                        listview.stopRefresh();
-                        listview.stopLoadMore();
                         JSONObject dataObj = object.getJSONObject("data");
-                        // getInt throws if "page" is missing. The catch below then swallows it,
-                        // and the lists stay as they were.
+                        // getInt throws if "page" is missing. The catch below then reports it
+                        // and shows whatever was parsed.
                         page = dataObj.getInt("page");
                         Utils.log("parent school", "page = " + page);
                         // First page: "cat_data" is read only here, so the term list is refreshed
@@ -296,6 +302,17 @@ public class ParentSchoolActivity extends BaseRoboFragmentActivity implements XL
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (termAdapter == null) {
+                        termAdapter = new TermAdapter(ParentSchoolActivity.this, terms);
+                        sideTermListview.setAdapter(termAdapter);
+                    }
+                    if (taskAdpater == null) {
+                        taskAdpater = new ParSchTaskAdpater(ParentSchoolActivity.this, tasks);
+                        listview.setAdapter(taskAdpater);
+                    } else {
+                        taskAdpater.notifyDataSetChanged();
+                    }
+                    Toast.makeText(ParentSchoolActivity.this, getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(ParentSchoolActivity.this, getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
