@@ -88,10 +88,9 @@ public class PassedHomeworkActivity extends BaseRoboActivity {
                                 info.setDate(data.optString("date"));
                                 info.setWorkName(data.optString("work_name"));
                                 info.setContent(data.optString("content"));
-                                // getJSONArray throws if an entry has no "imgs". The catch then
-                                // swallows it and nothing is shown, because the adapter is created
-                                // only after the loop.
-                                JSONArray imgArray = data.getJSONArray("imgs");
+                                // An entry with no "imgs" is treated as having no images.
+                                JSONArray imgArray = data.optJSONArray("imgs");
+                                if(imgArray == null) imgArray = new JSONArray();
                                 Utils.log("PassedHomeworkActivity", "imgs length = " + imgArray.length());
                                 // setWorkImgs is called only when the entry has at least one
                                 // image.
@@ -115,6 +114,7 @@ public class PassedHomeworkActivity extends BaseRoboActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PassedHomeworkActivity.this, getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(PassedHomeworkActivity.this, getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
