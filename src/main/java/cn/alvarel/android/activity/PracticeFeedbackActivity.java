@@ -382,6 +382,7 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
                 addListToMap();
 
                 if (isHaveChoice) {
+                    mChoices.clear();
                     for (int i = 0; i < choiceModels.size(); i++) {
                         // An answer key of one character or less marks a single-choice question. A
                         // longer key means multiple choice.
@@ -708,12 +709,16 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
         } else {
             ArrayList<String> urls = new ArrayList<>();
             // Only type-0 entries are collected for the viewer.
+            int imageIndex = 0;
             for (int k = 0; k < fileModels.size(); k++) {
                 if (fileModels.get(k).getType() == 0) {
+                    if (k == position) {
+                        imageIndex = urls.size();
+                    }
                     urls.add(Utils.judgeImageUrl(fileModels.get(k).getUrl()));
                 }
             }
-            imageBrower(position, urls);
+            imageBrower(imageIndex, urls);
         }
 
     }
@@ -940,7 +945,9 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
                                         }
                                     }, options);
                                 } else {
+                                    dialog.dismiss();
                                     toast("token获取失败,请页面重新进入");
+                                    return;
                                 }
                             }
                         } catch (IOException ee) {
@@ -1036,6 +1043,10 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
                         callBack.callBack();
                     } catch (JSONException e) {
                         Log.i("error", e.getMessage());
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        toast("token获取失败,请页面重新进入");
                     }
 
                 }
@@ -1043,11 +1054,18 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
                 @Override
                 public void onErrory(WS_RET pRet) {
                     Log.i("error", pRet.getErrorMsg());
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    toast("token获取失败,请页面重新进入");
                 }
 
                 @Override
                 public void onNoNet(WS_RET pRet) {
-
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    toast(pRet.getErrorMsg());
                 }
             });
         } catch (Exception e) {
@@ -1219,9 +1237,9 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
                     }
 
                     if (blankUrls.size() <= 9) {
-                        // After the append, size() - 1 is the index the add tile is about to take.
+                        // After the append, size() is the index the add tile is about to take.
                         // For example, 2 images give index 2, which is marked as not reorderable.
-                        blankDynamicGridAdapter.setNoReorderPos(blankUrls.size() - 1);
+                        blankDynamicGridAdapter.setNoReorderPos(blankUrls.size());
                     }
                     blankUrls.add("add_pic");
                     blankDynamicGridAdapter.set(blankUrls);
@@ -1251,7 +1269,7 @@ public class PracticeFeedbackActivity extends BaseRoboFragmentActivity implement
                     }
 
                     if (solveUrls.size() <= 9) {
-                        solveDynamicGridAdapter.setNoReorderPos(solveUrls.size() - 1);
+                        solveDynamicGridAdapter.setNoReorderPos(solveUrls.size());
                     }
                     solveUrls.add("add_pic");
                     solveDynamicGridAdapter.set(solveUrls);
