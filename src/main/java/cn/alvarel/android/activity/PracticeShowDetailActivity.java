@@ -342,12 +342,16 @@ public class PracticeShowDetailActivity extends BaseRoboActivity {
         } else {
             // The viewer gets only the type 0 (image) URLs, each passed through judgeImageUrl.
             final ArrayList<String> urls = new ArrayList<>();
+            int position = 0;
             for (int k = 0; k < fileModels.size(); k++) {
                 if (fileModels.get(k).getType() == 0) {
+                    if (k == i) {
+                        position = urls.size();
+                    }
                     urls.add(Utils.judgeImageUrl(fileModels.get(k).getUrl()));
                 }
             }
-            imageBrower(i, urls);
+            imageBrower(position, urls);
 
         }
     }
