@@ -134,6 +134,7 @@ public class SendCommentActivity extends BaseRoboActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SendCommentActivity.this, "发表评论失败，请重新发送！", Toast.LENGTH_SHORT).show();
                 }
             }else{
                 Toast.makeText(SendCommentActivity.this, "发表评论失败，请重新发送！", Toast.LENGTH_SHORT).show();
