@@ -141,7 +141,8 @@ public class SettingIndexActivity extends BaseRoboFragmentActivity implements
                         // then hour, minute and second without padding, a dash and a random
                         // number. For example, 9:05:07 adds "957". The slashes in the date become
                         // path segments inside the key.
-                        key = school.getSchoolCode()+"/"+sdf.format(new Date())+cal.get(Calendar.HOUR_OF_DAY)+cal.get(Calendar.MINUTE)+cal.get(Calendar.SECOND)+"-"+getRandomNum();
+                        cal.setTime(new Date());
+                        key = school.getSchoolCode()+"/"+sdf.format(cal.getTime())+cal.get(Calendar.HOUR_OF_DAY)+cal.get(Calendar.MINUTE)+cal.get(Calendar.SECOND)+"-"+getRandomNum();
                         uploadManager.put(bis, key,tokenStr,new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
