@@ -96,12 +96,6 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
 
     private K12Application app = K12Application.getInstance();
 
-    /**
-     * Static, so this value is read from the user logged in when the class is first loaded. It is
-     * not re-read for later users.
-     */
-    private static final String IM_API = K12Application.getInstance().getUser_2().getIm_api();
-
     public static final String UTYPE = "0";
     public final static String TOUTYPE = "1";
     public static final String TYPE_TEXT = "1";
@@ -550,7 +544,7 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
      * 服务器接口拉取数据方法，
      */
     private void getWebsocketMsg() {
-        String url = IM_API + "Message/gethistory.json?sendid=" + toUid +
+        String url = app.getUser_2().getIm_api() + "Message/gethistory.json?sendid=" + toUid +
                 "&school_code=" + schoolCode +
                 "&recid=" + stu_id +
                 "&token=" + token +
@@ -586,9 +580,9 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
                             model.setContent(obj.optString("data"));
                             model.setType(obj.optString("type"));
                             model.setDate(obj.optString("created"));
-                            // Server rows are appended to the end of the list, while local history
-                            // is prepended at index 0.
-                            socketChatModels.add(model);
+                            // Server rows are inserted ahead of the rows already shown, as local
+                            // history is prepended at index 0.
+                            socketChatModels.add(i, model);
                             helper.insetMessage(model);
                         }
                     } catch (Exception e) {
@@ -633,7 +627,9 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
                     if (socketChatModels.get(postion).getType().equals(TYPE_TEXT)) {
                         sendContentMsg(socketChatModels.get(postion).getContent(), socketChatModels.get(postion).getMsgId(), true);
                     } else {
-                        sendImgMsg(socketChatModels.get(postion).getContent(), socketChatModels.get(postion).getMsgId(), true);
+                        files.clear();
+                        files.add(socketChatModels.get(postion).getContent().substring(7));
+                        getImgTokenStr(socketChatModels.get(postion).getMsgId());
                     }
                 }
             });
@@ -742,7 +738,14 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
 
                 @Override
                 public void onNoNet(WS_RET pRet) {
-
+                    for (SocketChatModel model : socketChatModels) {
+                        if (imgMsgId.equals(model.getMsgId())) {
+                            model.setIsResend(true);
+                            helper.updateMsgResend(model);
+                            adapter.notifyDataSetChanged();
+                            break;
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
@@ -766,11 +769,11 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
             UploadManager uploadManager = new UploadManager();
             UploadOptions options = new UploadOptions(null, null, false,
                     null, null);
-            // cal is captured once when the activity is created, so the hour, minute and second in
-            // the key come from that moment, while the date part comes from new Date() at upload
-            // time. The parts are joined without zero padding: 9:05:07 gives "957", as in
-            // "<school>/<date>/957-3250.jpg".
-            String key = K12Application.getInstance().getSchool().getSchoolCode() + "/" + sdf.format(new Date()) + "/" + cal.get(Calendar.HOUR_OF_DAY) + cal.get(Calendar.MINUTE)+cal.get(Calendar.SECOND)+"-"+getRandomNum()+".jpg";
+            // cal is reset to the upload time, so the hour, minute and second in the key come from
+            // that moment, like the date part. The parts are zero padded: 9:05:07 gives "090507",
+            // as in "<school>/<date>/090507-3250.jpg".
+            cal.setTimeInMillis(System.currentTimeMillis());
+            String key = K12Application.getInstance().getSchool().getSchoolCode() + "/" + sdf.format(new Date()) + "/" + String.format("%02d%02d%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND))+"-"+getRandomNum()+".jpg";
             uploadManager.put(bis, key, tokenStr, new UpCompletionHandler() {
                 @Override
                 public void complete(String s,
@@ -782,7 +785,7 @@ public class SocketChatActivity extends MyActivity implements View.OnClickListen
                         // object is null, this throws and is caught, and nothing is sent.
                         imgUrl = jsonObject.optString("key");
 
-                        sendImgMsg(imgUrl, imgMsgId,false);
+                        sendImgMsg(imgUrl, imgMsgId,true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
