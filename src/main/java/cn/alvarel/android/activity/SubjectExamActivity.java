@@ -109,13 +109,18 @@ public class SubjectExamActivity extends BaseRoboActivity {
                             Utils.log("SubjectExamActivity", "date = " + examobj.getString("datetime"));
                             exam.setDate(examobj.optString("datetime"));
                             // A missing key gives "" here, and Double.valueOf("") throws
-                            // NumberFormatException. Because the adapter is set only after the
-                            // loop, one bad row leaves the whole list empty.
-                            exam.setTotalScore(Double.valueOf(examobj.optString("total_score")));
-                            exam.setStudentScore(Double.valueOf(examobj.optString("score")));
-                            exam.setExamId(Integer.valueOf(examobj.optString("exam_id")));
-                            exam.setClassAvgScore(Double.valueOf(examobj.optString("class_average")));
-                            exam.setGradeAvgScore(Double.valueOf(examobj.optString("grade_average")));
+                            // NumberFormatException. Such a row is skipped so the other rows
+                            // are still shown.
+                            try {
+                                exam.setTotalScore(Double.valueOf(examobj.optString("total_score")));
+                                exam.setStudentScore(Double.valueOf(examobj.optString("score")));
+                                exam.setExamId(Integer.valueOf(examobj.optString("exam_id")));
+                                exam.setClassAvgScore(Double.valueOf(examobj.optString("class_average")));
+                                exam.setGradeAvgScore(Double.valueOf(examobj.optString("grade_average")));
+                            } catch (NumberFormatException nfe) {
+                                nfe.printStackTrace();
+                                continue;
+                            }
                             exam.setLevel(examobj.optInt("level"));
                             exams.add(exam);
                         }
@@ -126,8 +131,11 @@ public class SubjectExamActivity extends BaseRoboActivity {
                                 .show();
                     }
                 } catch (Exception e) {
-                    // A parse error is only logged; no toast is shown.
+                    // A parse error is logged and the failure toast is shown.
                     e.printStackTrace();
+                    Toast.makeText(SubjectExamActivity.this, getResources().getString(R.string
+                            .get_remote_data_failed), Toast.LENGTH_LONG)
+                            .show();
                 }
             } else {
                 Toast.makeText(SubjectExamActivity.this, getResources().getString(R.string.get_remote_data_failed),
