@@ -240,6 +240,7 @@ public class V2_ExtraHomeworkActivity extends BaseRoboActivity {
 
                 @Override
                 public void onNoNet(WS_RET pRet) {
+                    my_lv.onRefreshComplete();
                     isNetsuccess = false;
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     toast("请检查网络");
