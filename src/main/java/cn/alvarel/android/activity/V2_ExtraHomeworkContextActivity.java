@@ -149,6 +149,7 @@ public class V2_ExtraHomeworkContextActivity extends BaseRoboActivity {
                         }
                     } catch (Exception e) {
                         multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        return;
                     }
                     //设置适配器
                     adapter = new V2_ExtraHomeworkContextAdapter(V2_ExtraHomeworkContextActivity.this, list);
