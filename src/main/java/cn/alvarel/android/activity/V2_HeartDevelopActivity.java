@@ -80,8 +80,9 @@ public class V2_HeartDevelopActivity extends BaseRoboFragmentActivity {
         } catch (Exception e) {
             toast("获取状态失败，关闭页面");
             finish();
+            return;
         }
-        Log.i("gettype1", getIntent().getExtras().getString(TYPE_NAME));
+        Log.i("gettype1", String.valueOf(typeName));
         Log.i("asas", "is_pic: " + is_pic + ";is_reviews: " + is_reviews + ";is_commit: "
                 + is_commit + "; is_content: "
                 + is_content + "; status_id: " + status_id);
