@@ -156,7 +156,9 @@ public class V2_SiXiangPingDeDetailsActivity extends BaseRoboActivity implements
             ss.setTotal(tobj.getString("allresult"));
             JSONArray arrayC = tobj.getJSONArray("lists");
             if (arrayC==null||arrayC.length()==0){
-                return model;
+                ss.setList(new ArrayList<V2_EvaluateSmallScore_Normal>());
+                models.add(ss);
+                continue;
             }
             ArrayList<V2_EvaluateSmallScore_Normal> scores = new ArrayList<>();
             for (int j = 0; j < arrayC.length(); j++) {
@@ -220,6 +222,9 @@ public class V2_SiXiangPingDeDetailsActivity extends BaseRoboActivity implements
                 break;
             case R.id.topbar_right:
                 // 打分完全的判断
+                if (model == null || model.getList() == null) {
+                    break;
+                }
                 for (int i = 0; i < model.getList().size(); i++) {
                     for (int j = 0; j < model.getList().get(i).getList().size(); j++) {
                         String score = model.getList().get(i).getList().get(j).getEvent_score();
