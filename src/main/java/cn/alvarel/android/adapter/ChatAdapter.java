@@ -192,6 +192,7 @@ public class ChatAdapter extends BaseAdapter {
                     fromMeImgHolder.imgMessage.setOnClickListener(new ImageViewClickListener(helper.getImgPosition(chatModel.getMsgId(), toUid)));
                     break;
                 case "3":
+                    convertView=new View(mContext);
                     break;
             }
         }else{
@@ -239,6 +240,7 @@ public class ChatAdapter extends BaseAdapter {
                     fromOtherImgHolder.imgMessage.setOnClickListener(new ImageViewClickListener(helper.getImgPosition(chatModel.getMsgId(), toUid)));
                     break;
                 case "3":
+                    convertView=new View(mContext);
                     break;
             }
 
