@@ -71,7 +71,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return files == null ? 0 : files.size();
+        if (files != null && files.size() > 0) {
+            return files.size();
+        }
+        return bitmaps == null ? 0 : bitmaps.size();
     }
 
     @Override
