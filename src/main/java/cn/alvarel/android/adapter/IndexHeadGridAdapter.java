@@ -69,8 +69,7 @@ public class IndexHeadGridAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Only ids 4, 5, 7, 13, 14 and 15 set an icon. Any other id leaves the icon background
-		// unchanged.
+		// Only ids 4, 5, 7, 13, 14 and 15 set an icon. Any other id clears the icon background.
 		switch (lists.get(position).getId()) {
 			case 4:
 				holder.ivIcon.setBackgroundResource(R.drawable.v2_index_mailbox);
@@ -90,7 +89,9 @@ public class IndexHeadGridAdapter extends BaseAdapter {
 			case 15:
 				holder.ivIcon.setBackgroundResource(R.drawable.evaluate);
 				break;
-
+			default:
+				holder.ivIcon.setBackgroundResource(0);
+				break;
 		}
 		holder.tvTitle.setText(lists.get(position).getName());
 		// The dot shows when isRead() is true. Both branches set visibility because a reused view
