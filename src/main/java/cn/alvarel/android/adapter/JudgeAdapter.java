@@ -64,6 +64,7 @@ public class JudgeAdapter extends RecyclerView.Adapter<JudgeAdapter.ViewHolder> 
                     viewholder.titleJuddgeResult.setText((lists2.size() + position + 1) + "、");
                     viewholder.ivJudgeResult.setBackgroundResource(R.drawable.judge_true);
                 } else {
+                    viewholder.titleJuddgeResult.setText((lists2.size() + position + 1) + "、");
                     viewholder.ivJudgeResult.setBackgroundResource(R.drawable.choice_before_circle_textview);
                 }
                 break;
