@@ -34,7 +34,7 @@ public class ParentQuestionItem extends ArrayListAdapter<ParentQuestionModel>{
 	}
 	
 	/**
-	 * Returns the live map, not a copy; later getCount calls reset its values.
+	 * Returns the live map, not a copy; later getCount calls add "0" for unanswered questions.
 	 */
 	public HashMap<Integer, String> getAnswerMap(){
 		return answerMap;
@@ -42,10 +42,12 @@ public class ParentQuestionItem extends ArrayListAdapter<ParentQuestionModel>{
 	
 	@Override
 	public int getCount() {
-		// Every call overwrites all answers with "0". Ids must parse as integers or
+		// Questions without an answer yet default to "0". Ids must parse as integers or
 		// NumberFormatException is thrown.
 		for(int i = 0; i < lists.size();i ++){
-			answerMap.put(Integer.parseInt(lists.get(i).getId()), "0");
+			if(!answerMap.containsKey(Integer.parseInt(lists.get(i).getId()))){
+				answerMap.put(Integer.parseInt(lists.get(i).getId()), "0");
+			}
 		}
 		return lists.size();
 	}
@@ -81,13 +83,14 @@ public class ParentQuestionItem extends ArrayListAdapter<ParentQuestionModel>{
 		
 		// Options are rebuilt on every bind. Each button's id equals its index, so the checked id
 		// reported to the listener is the option index.
+		holder.answerGroup.setOnCheckedChangeListener(null);
 		holder.answerGroup.removeAllViews();
 		 for(int i = 0; i < lists.get(position).getOptionLists().size(); i++){
 			RadioButton testRadiobutton = new RadioButton(mContext);
 			testRadiobutton.setId(i);
 			testRadiobutton.setText(lists.get(position).getOptionLists().get(i));
-			// The first option starts checked, matching the "0" default in answerMap.
-			if(i == 0){
+			// The option stored in answerMap starts checked: the first, "0", by default.
+			if(String.valueOf(i).equals(answerMap.get(Integer.parseInt(lists.get(position).getId())))){
 				testRadiobutton.setChecked(true);
 			}
 			holder.answerGroup.addView(testRadiobutton, i);
