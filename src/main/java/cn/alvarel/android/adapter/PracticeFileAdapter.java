@@ -41,6 +41,7 @@ public class PracticeFileAdapter extends ArrayListAdapter<FileModel> {
 	 */
 	public PracticeFileAdapter(ArrayList<Bitmap> bitmaps, Context context) {
 		this.bitmaps = bitmaps;
+		mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
 	}
