@@ -31,9 +31,8 @@ public class PracticeListErrAdapter extends ArrayListAdapter<PracticeErrorModel>
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Cells whose state is "1" are not bound at all, so a recycled cell keeps its previous
-		// number and background. State "2" and state "0" each pick a background. Any other state
-		// only sets the number text.
+		// Cells whose state is "1" are cleared, as a new cell is. State "2" and state "0" each pick
+		// a background. Any other state only sets the number text.
 		if(!"1".equals(lists.get(position).getState())) {
 			holder.tvErrNum.setText(lists.get(position).getNumber());
 			if("2".equals(lists.get(position).getState())) {
@@ -41,6 +40,9 @@ public class PracticeListErrAdapter extends ArrayListAdapter<PracticeErrorModel>
 			} else if("0".equals(lists.get(position).getState())) {
 				holder.tvErrNum.setBackgroundResource(R.drawable.choice_error_circle_textview);
 			}
+		} else {
+			holder.tvErrNum.setText("");
+			holder.tvErrNum.setBackgroundResource(0);
 		}
 		
 		return convertView;
