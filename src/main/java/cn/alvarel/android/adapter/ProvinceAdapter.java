@@ -10,10 +10,11 @@ import cn.alvarel.android.R;
 import cn.alvarel.android.model.Province;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * Each row holds a GridView. Every row's grid gets a new ProvinceGridViewAdapter over the whole
- * province list, not only the row's province, so all rows show the same full grid.
+ * Each row holds a GridView. Every row's grid gets a new ProvinceGridViewAdapter over only the
+ * row's own province.
  */
 public class ProvinceAdapter extends ArrayListAdapter<Province>{
 	private Context mContext;
@@ -41,8 +42,8 @@ public class ProvinceAdapter extends ArrayListAdapter<Province>{
 		}
 		Province province=lists.get(position);
 		// A new adapter is built on every bind, so the inner grid always reflects the current
-		// contents of the list.
-		holder.provinceGridView.setAdapter(new ProvinceGridViewAdapter(mContext, lists));
+		// contents of the row's province.
+		holder.provinceGridView.setAdapter(new ProvinceGridViewAdapter(mContext, new ArrayList<Province>(Collections.singletonList(province))));
 		return convertView;
 	}
 
