@@ -42,8 +42,9 @@ public class ResultShowAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The total counts both lists, but the split between row kinds is recommendLength.
-        return lists.size() + comments.size();
+        // The total is recommendLength recommendation rows, while lists holds them, plus all
+        // comment rows.
+        return Math.min(recommendLength, lists.size()) + comments.size();
     }
 
     @Override
