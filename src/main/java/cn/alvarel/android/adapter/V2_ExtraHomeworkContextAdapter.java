@@ -44,8 +44,8 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
      */
     int studenyId = 0;//学生ID
     /**
-     * The last spinner choice from any row. The field is shared by all rows, so a submit from one
-     * row posts whatever was picked last in any spinner.
+     * The last spinner choice from any row. A submit reads the choice from its own row's spinner
+     * rather than from this field.
      */
     private String time;
     ViewHolder holder;
@@ -92,6 +92,8 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
         }
 
         holder.extra_homework_text.setText(lists.get(position).getHomework_text() + "作业内容");
+        holder.extra_homework_evalute.setText("");
+        holder.extra_homework_evalute.setBackgroundResource(0);
         // The spinner and submit button appear only when the teacher has not marked the item and
         // the student has not submitted it. Every other case shows the spent time instead, or "-"
         // when it is empty.
@@ -194,9 +196,11 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
                 imageBrower(index, imgeUrls);
             }
         });
+        final ViewHolder rowHolder = holder;
         holder.btn_tj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final String time = (String) rowHolder.spinner.getSelectedItem();
                 NetBean bean = new NetBean();
                 bean.setType(1);
                 bean.setUrl(NetTask.Host
@@ -227,6 +231,7 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
                 } else if (time.equals("180分钟")) {
                     post_time = "180";
                 }
+                final String postedTime = post_time;
                 BasicNameValuePair b4 = new BasicNameValuePair("spend_time",
                         post_time);
                 data.add(b1);
@@ -247,7 +252,7 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
                             // Marks the row submitted with the posted minutes, so the next bind
                             // hides the spinner and button and shows the time.
                             lists.get(position).setstudent_status("1");
-                            lists.get(position).setSpend_time(post_time);
+                            lists.get(position).setSpend_time(postedTime);
                             //发送提交作业成功的消息
                             EventBus.getDefault().post(new EventCenter<String>(11));
                         }
