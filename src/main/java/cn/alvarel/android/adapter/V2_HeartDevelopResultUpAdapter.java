@@ -82,6 +82,8 @@ public class V2_HeartDevelopResultUpAdapter extends
             if (!TextUtils.isEmpty(sex)) {
                 holder.result_up_img.setImageDrawable(Utils.headPortrait(
                         mContext, sex, name));
+            } else {
+                holder.result_up_img.setImageDrawable(null);
             }
         } else {
             String suserIcon = Utils.judgeImageUrl(userIcon);
