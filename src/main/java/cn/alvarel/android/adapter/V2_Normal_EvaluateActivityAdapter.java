@@ -188,10 +188,12 @@ public class V2_Normal_EvaluateActivityAdapter extends BaseExpandableListAdapter
         String score = lists.get(groupPosition).getList().get(childPosition).getEvent_score();
 
         holder.childEt.setHint("打分范围1-" + hint + "分");
-        // "0" means no score yet, so the field is not filled. When it is filled, setText fires the
+        // "0" means no score yet, so the field is emptied. When it is filled, setText fires the
         // watcher, which writes the same value back.
         if (!("0").equals(score)) {
             holder.childEt.setText(score);
+        } else {
+            holder.childEt.setText("");
         }
 
         String note = lists.get(groupPosition).getList().get(childPosition).getNotes();
