@@ -192,6 +192,8 @@ public class V2_Normal_EvaluateAdapter extends BaseExpandableListAdapter {
         // which stores the same value again.
         if (!("0").equals(score)) {
             holder.childEt.setText(score);
+        } else {
+            holder.childEt.setText("");
         }
 
         String note = lists.get(groupPosition).getList().get(childPosition).getNotes();
