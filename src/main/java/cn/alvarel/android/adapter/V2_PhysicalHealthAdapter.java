@@ -1,6 +1,7 @@
 package cn.alvarel.android.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,6 @@ import java.util.ArrayList;
  */
 public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealthBean> implements View.OnClickListener{
 
-    /**
-     * Title of the row bound most recently. It is compared with whichever row getView bound last,
-     * not with position - 1.
-     */
-    private String lastTitle;
     public V2_PhysicalHealthAdapter(Context context, ArrayList<V2_PhysicalHealthBean> lists) {
         super(context, lists);
 
@@ -43,6 +39,8 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
             holder.mValue = (TextView) convertView.findViewById(R.id.physicalhealth_item_num);
             holder.mTopView = convertView.findViewById(R.id.physicalhealth_item_top_view);
             holder.mLineaerLayout = (LinearLayout) convertView.findViewById(R.id.shentijiankang_item);
+            Drawable defaultBg = holder.mLineaerLayout.getBackground();
+            holder.mDefaultBg = defaultBg == null ? null : defaultBg.getConstantState();
             holder.mTitle = (TextView) convertView.findViewById(R.id.physicalhealth_item_title);
             convertView.setTag(holder);
         } else {
@@ -65,6 +63,7 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
         //测试结果
         if (bean.getResult() != null && !"".equals(bean.getResult())) {
             holder.mResult.setText(""+bean.getResult());
+            holder.mLineaerLayout.setBackgroundDrawable(holder.mDefaultBg == null ? null : holder.mDefaultBg.newDrawable());
             holder.mLevel.setVisibility(View.VISIBLE);
         } else {
             holder.mLineaerLayout.setBackgroundColor(mContext.getResources().getColor(R.color.top_boom));
@@ -82,8 +81,8 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
             holder.mEnter.setVisibility(View.VISIBLE);
         }
 
-        //lastTitle用于记录上次显示的标题
-        if (!TextUtils.isEmpty(lastTitle) && lastTitle.equals(bean.getmTitle())) {
+        String prevTitle = position > 0 ? lists.get(position - 1).getmTitle() : null;
+        if (!TextUtils.isEmpty(prevTitle) && prevTitle.equals(bean.getmTitle())) {
             holder.mTitle.setVisibility(View.GONE);
             holder.mTopView.setVisibility(View.GONE);
 
@@ -93,8 +92,6 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
             holder.mTopView.setVisibility(View.VISIBLE);
         }
         holder.mAccout.setText(bean.getAccounting());
-        // Must run after the title check above, so the next row compares against this one.
-        lastTitle = bean.getmTitle();
         return convertView;
     }
 
@@ -113,6 +110,7 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
         public LinearLayout mLineaerLayout;
         public TextView mTitle;
         public View mTopView;
+        public Drawable.ConstantState mDefaultBg;
 
     }
 
