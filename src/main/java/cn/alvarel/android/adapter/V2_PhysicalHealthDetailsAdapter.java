@@ -43,12 +43,15 @@ public class V2_PhysicalHealthDetailsAdapter extends ArrayListAdapter<V2_Physica
         }
 
         V2_PhysicalHealthDetailsBean bean = lists.get(position);
-        // Only a value above zero turns on fake bold. Zero or less leaves the row's paint as it
-        // already was.
+        // Only a value above zero turns on fake bold. Zero or less turns it off again.
         if(bean.getIsNeedBlob() > 0){
             holder.mResult.getPaint().setFakeBoldText(true);
             holder.mLevel.getPaint().setFakeBoldText(true);
             holder.mStandard.getPaint().setFakeBoldText(true);
+        } else {
+            holder.mResult.getPaint().setFakeBoldText(false);
+            holder.mLevel.getPaint().setFakeBoldText(false);
+            holder.mStandard.getPaint().setFakeBoldText(false);
         }
 
         // Appending "" turns the value into text, so a numeric result is not taken as a string
