@@ -62,6 +62,7 @@ public class Caller {
                 return data;
             }
         }
+        HttpClient httpClient = null;
         try {
             // URI needs an already-encoded URL. Illegal characters such as spaces land in the
             // URISyntaxException branch.
@@ -75,7 +76,7 @@ public class Caller {
                 httpGet.addHeader("k12AV", "v" + isNotNeedV2);
             }
             // A new client is built per call, with 60000 ms (60 s) connect and read timeouts.
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
                     60000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
@@ -104,6 +105,10 @@ public class Caller {
         } catch (Exception e) {
             Log.w(TAG, "URISyntaxException");
             data = "{\"status\":404,\"msg\":\"未知错误\"}";
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return data;
     }
@@ -130,8 +135,9 @@ public class Caller {
             httpPost.addHeader("k12AV", "v" + isNotNeedV2);
         }
 
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
             // Form parameters are sent UTF-8 encoded.
@@ -160,6 +166,10 @@ public class Caller {
         } catch (IOException e) {
             Utils.log(TAG, "IOException", Log.WARN);
             data = "{\"status\":404,\"msg\":\"500错误\"}";
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return data;
     }
@@ -172,8 +182,12 @@ public class Caller {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append("\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+        } finally {
+            reader.close();
         }
         return sb.toString();
     }
