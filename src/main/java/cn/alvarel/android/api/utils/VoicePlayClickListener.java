@@ -27,8 +27,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
     public static VoicePlayClickListener currentPlayListener = null;
 
     /**
-     * Each new instance becomes currentPlayListener. onClick then acts on the most recently
-     * constructed listener, whichever view was clicked.
+     * Each new instance becomes currentPlayListener. onClick makes the clicked listener current
+     * before it starts playing.
      */
     public VoicePlayClickListener(ImageView v, Context context, String voicePath, boolean audiomode) {
         voiceIcon = v;
@@ -41,10 +41,14 @@ public class VoicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (isPlaying) {
+            boolean same = currentPlayListener == this;
             currentPlayListener.stopPlayVoice();
-        } else {
-            currentPlayListener.startPlayVoice(audioMode);
+            if (same) {
+                return;
+            }
         }
+        currentPlayListener = this;
+        startPlayVoice(audioMode);
     }
 
     /**
@@ -80,12 +84,19 @@ public class VoicePlayClickListener implements View.OnClickListener {
                             stopPlayVoice();// stop animation
                         }
                     });
-            // If any step throws, this is not reached and the exception is swallowed, so isPlaying
-            // stays false and no animation runs.
+            // If any step throws, this is not reached, so isPlaying stays false and no animation
+            // runs.
             isPlaying = true;
             mediaPlayer.start();
             showAnimation();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            isPlaying = false;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 
@@ -122,6 +133,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
                 mediaPlayer.release();
                 isPlaying = false;
             }
+            ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE))
+                    .setMode(AudioManager.MODE_NORMAL);
             if (currentPlayListener != null) {
                 currentPlayListener = null;
             }
@@ -140,6 +153,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE))
+                .setMode(AudioManager.MODE_NORMAL);
         isPlaying = false;
     }
 
