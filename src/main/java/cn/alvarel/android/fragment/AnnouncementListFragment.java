@@ -251,18 +251,27 @@ public class AnnouncementListFragment extends BaseRoboFragment implements PullTo
 				@Override
 				public void onErrory(WS_RET pRet) {
 					isNetSuccess = false;
+					if (TYPE == TYPE_LOADMORE) {
+						page--;
+					}
 					multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+					annouceList.onRefreshComplete();
 				}
 
 				@Override
 				public void onNoNet(WS_RET pRet) {
 					isNetSuccess = false;
+					if (TYPE == TYPE_LOADMORE) {
+						page--;
+					}
 					multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+					annouceList.onRefreshComplete();
 				}
 
 				public void onNoData(WS_RET pRet) {
 					isNetSuccess = false;
 					multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+					annouceList.onRefreshComplete();
 				}
 			});
 		} catch (Exception e) {
