@@ -205,6 +205,7 @@ public class FragmentALLContacts extends BaseRoboFragment implements AdapterView
 						JSONObject data = pRet.getData();
 						JSONArray jsonArray = data.optJSONArray("list");
 						Utils.log("touchTeacher" + jsonArray);
+						List<SortModel> rows = new ArrayList<SortModel>();
 						for(int i = 0;i < jsonArray.length();i++){
 							SortModel sortModel = new SortModel();
 							JSONObject obj = jsonArray.optJSONObject(i);
@@ -232,8 +233,9 @@ public class FragmentALLContacts extends BaseRoboFragment implements AdapterView
 							// ends the whole loop and shows the empty state.
 							sortModel.setId(obj.getString("user_id"));
 							sortModel.setTeacher_id(obj.optString("user_id"));
-							SourceDateList.add(sortModel);
+							rows.add(sortModel);
 						}
+						SourceDateList.addAll(rows);
 						multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 						// 根据a-z进行排序源数据
 						Collections.sort(SourceDateList, pinyinComparator);
@@ -249,8 +251,9 @@ public class FragmentALLContacts extends BaseRoboFragment implements AdapterView
 						}
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
-						// Any failure while parsing shows the empty state, even if some rows were
-						// already added.
+						// Any failure while parsing shows the empty state, and rows parsed before
+						// it are not added.
+						adapter.notifyDataSetChanged();
 						multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 					}
 				}
