@@ -190,6 +190,9 @@ public class MindDevelopFragment extends BaseRoboFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (result != null && !"".equals(result)) {
 				try {
