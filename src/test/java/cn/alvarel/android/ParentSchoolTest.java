@@ -64,7 +64,14 @@ public class ParentSchoolTest {
 		options.getChildAt(1).performClick();
 		content.findViewById(R.id.parent_feedback_btn).performClick();
 		AppRun.until("the server's rule", () -> "请填写您的意见".equals(AppRun.toast()));
-		((EditText) content.findViewById(R.id.question_feedback_edit)).setText("多陪孩子聊天");
+		// The box holds 100 characters: a 101st typed at the end is taken out again.
+		EditText box = content.findViewById(R.id.question_feedback_edit);
+		box.setText(new String(new char[100]).replace('\0', '好'));
+		box.setSelection(100);
+		box.getText().insert(100, "多");
+		assertEquals(100, box.length());
+		assertEquals(100, box.getSelectionStart());
+		box.setText("多陪孩子聊天");
 		content.findViewById(R.id.parent_feedback_btn).performClick();
 		AppRun.until("the post", () -> "提交成功！".equals(AppRun.toast()));
 

@@ -210,10 +210,13 @@ public class ParentQuestionFragment extends BaseRoboFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			Utils.log("parent question", "PostQuestionTask result = " + result);
 			try {
-				// A null or non-JSON result throws here and ends in the catch with only a stack
-				// trace.
+				// A null or non-JSON result throws here and ends in the catch, which shows a failure
+				// message.
 				JSONObject resultObj = new JSONObject(result);
 
 				if (resultObj != null && !"".equals(resultObj)) {
@@ -232,6 +235,7 @@ public class ParentQuestionFragment extends BaseRoboFragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("提交失败，请重新提交");
 			}
 		}
 
