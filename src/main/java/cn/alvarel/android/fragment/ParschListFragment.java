@@ -67,6 +67,9 @@ public class ParschListFragment extends BaseRoboFragment implements XListView.IX
         // The list is emptied before the request so that the first page replaces the rows instead
         // of adding to them.
         tasks.clear();
+        if (adpater != null) {
+            adpater.notifyDataSetChanged();
+        }
         adpater = null;
         new GetTaskList().execute();
     }
@@ -115,6 +118,7 @@ public class ParschListFragment extends BaseRoboFragment implements XListView.IX
         listview.setXListViewListener(ParschListFragment.this);
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);
+        isFirst = true;
         new GetTaskList().execute();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -181,7 +185,11 @@ public class ParschListFragment extends BaseRoboFragment implements XListView.IX
             Utils.log("parent task", "result = " + s);
             // A null or empty body counts as a failed request, and nothing is parsed.
             if (s == null || "".equals(s)) {
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                listview.stopRefresh();
+                listview.stopLoadMore();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                }
                 return;
             }
             try {
@@ -191,7 +199,7 @@ public class ParschListFragment extends BaseRoboFragment implements XListView.IX
                 if ("200".equals(status)) {
                     JSONObject dataObj = new JSONObject(s).optJSONObject("data");
                     // getInt throws if "page" is missing, which skips straight to the catch. In
-                    // that case the list and indicators stay as they are.
+                    // that case the list stays as it is and the indicators are stopped.
                     page = dataObj.getInt("page");
                     JSONArray listArray = dataObj.optJSONArray("lists");
                     for (int i = 0; i < listArray.length(); i++) {
@@ -215,7 +223,7 @@ public class ParschListFragment extends BaseRoboFragment implements XListView.IX
                     }
                     // The adapter holds the same tasks list, so later pages only need a notify
                     // after being appended.
-                    if (isFirst) {
+                    if (isFirst || adpater == null) {
                         adpater = new ParSchTaskAdpater(getActivity(), tasks);
                         listview.setAdapter(adpater);
                     } else {
@@ -232,6 +240,11 @@ public class ParschListFragment extends BaseRoboFragment implements XListView.IX
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (adpater != null) {
+                    adpater.notifyDataSetChanged();
+                }
+                listview.stopRefresh();
+                listview.stopLoadMore();
             }
         }
     }
