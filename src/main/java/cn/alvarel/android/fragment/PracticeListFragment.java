@@ -162,12 +162,14 @@ public class PracticeListFragment extends BaseRoboFragment implements AdapterVie
 
                 @Override
                 public void onErrory(WS_RET pRet) {
+                    lvPractice.onRefreshComplete();
                     isNetSuccess = false;
                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
 
                 @Override
                 public void onNoNet(WS_RET pRet) {
+                    lvPractice.onRefreshComplete();
                     toast("请检查网络");
                     isNetSuccess = false;
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
@@ -175,6 +177,7 @@ public class PracticeListFragment extends BaseRoboFragment implements AdapterVie
 
                 @Override
                 public void onNoData(WS_RET pRet) {
+                    lvPractice.onRefreshComplete();
                     isNetSuccess = false;
                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
