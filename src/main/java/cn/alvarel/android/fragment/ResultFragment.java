@@ -193,6 +193,9 @@ public class ResultFragment extends  BaseRoboFragment implements RefreshLayout.O
         // GetContentTask refills them.
         models.clear();
         comments.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         new GetContentTask().execute();
     }
 
@@ -217,7 +220,10 @@ public class ResultFragment extends  BaseRoboFragment implements RefreshLayout.O
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s == null || "".equals(s)) {
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                refreshLayout.setLoading(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                }
             }else {
                 try {
                     JSONObject object = new JSONObject(s);
@@ -273,7 +279,10 @@ public class ResultFragment extends  BaseRoboFragment implements RefreshLayout.O
             super.onPostExecute(s);
             Utils.log("resultFragment", "s = "+ s);
             if (s == null || "".equals(s)) {
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                refreshLayout.setRefreshing(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                }
             } else {
                  try {
                     JSONObject sObject = new JSONObject(s);
@@ -346,11 +355,20 @@ public class ResultFragment extends  BaseRoboFragment implements RefreshLayout.O
                         refreshLayout.setRefreshing(false);
 
                     }  else {
+                        refreshLayout.setRefreshing(false);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception ex) {
-                    // Any parse failure leaves the lists as they are and is only logged.
+                    // Any parse failure leaves the lists as they are, stops the refresh indicator
+                    // and reports the failure.
+                    refreshLayout.setRefreshing(false);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.get_remote_data_failed), Toast.LENGTH_LONG).show();
+                    }
                     ex.printStackTrace();
                 }
             }
