@@ -115,7 +115,7 @@ public class SettingAllFragment extends BaseRoboFragment implements View.OnClick
 		headView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!TextUtils.isEmpty(user.getAvatar()) || user.getAvatar().startsWith("http")) {
+				if (!TextUtils.isEmpty(user.getAvatar())) {
 					ArrayList<String> urls = new ArrayList<String>();
 					urls.add(0, Utils.judgeImageUrl(user.getAvatar()));
 					imageBrower(0, urls);
