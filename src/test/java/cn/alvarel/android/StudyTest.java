@@ -128,9 +128,11 @@ public class StudyTest {
 
 	/** The learning-ability page of that tab. */
 	private static View page(AppRun app, String course) {
-		for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
-			if (f instanceof V2_LearnAbilityFragment && course.equals(f.getArguments().getString(V2_LearnAbilityFragment.EXTRA_NAME))) {
-				return f.getView();
+		for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+			for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+				if (f instanceof V2_LearnAbilityFragment && course.equals(f.getArguments().getString(V2_LearnAbilityFragment.EXTRA_NAME))) {
+					return f.getView();
+				}
 			}
 		}
 		throw new AssertionError("no page " + course);

@@ -47,8 +47,10 @@ public class SubjectIndexFragment extends BaseRoboFragment {
 				R.layout.v2_learn_ability_fragment_item, container, false);
 		this.TITLE = K12Application.getInstance().getCourseList();
 		// Inserts into the list returned by K12Application, so the all-subjects tab comes first
-		// with course id 0.
-		TITLE.add(0, new Course(0, "全科"));
+		// with course id 0; a list that already starts with it is left as it is.
+		if (null != TITLE && (TITLE.isEmpty() || TITLE.get(0).getCourseId() != 0)) {
+			TITLE.add(0, new Course(0, "全科"));
+		}
 		return contextView;
 	}
 
@@ -69,7 +71,7 @@ public class SubjectIndexFragment extends BaseRoboFragment {
 				fragmentlist.add(fragment);
 			}
 
-			adapter = new TabPageIndicatorAdapter(getFragmentManager());
+			adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 
 			pager = (ViewPager) getActivity().findViewById(R.id.pager);
 			// Keeps one page on each side of the current one alive.
