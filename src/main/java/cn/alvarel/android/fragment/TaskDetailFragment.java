@@ -137,6 +137,9 @@ public class TaskDetailFragment extends BaseRoboFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// A null or empty reply shows the fetch-failed toast.
 			if (null != result && !"".equals(result)) {
 				try {
@@ -159,6 +162,9 @@ public class TaskDetailFragment extends BaseRoboFragment {
 						model.setFrom(detailObj.optString("from"));
 
 						JSONArray optionArray = detailObj.optJSONArray("ac_option");
+						if (optionArray == null) {
+							optionArray = new JSONArray();
+						}
 
 						if (optionArray.length() > 0) {
 							for (int i = 0; i < optionArray.length(); i++) {
@@ -189,8 +195,13 @@ public class TaskDetailFragment extends BaseRoboFragment {
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
-					// A parse error is only printed; no toast is shown and the fields stay empty.
+					// A parse error is printed and the fetch-failed toast is shown.
 					e.printStackTrace();
+					Toast.makeText(
+							getActivity(),
+							getActivity().getResources().getString(
+									R.string.get_remote_data_failed),
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(
