@@ -44,7 +44,6 @@ import com.qiniu.android.storage.UploadOptions;
 import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -312,9 +311,10 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
                 }
             }
             // This branch is taken when every real image already starts with "http", meaning
-            // nothing needs uploading. The entries are rewritten in place to their storage keys
-            // and posted directly.
+            // nothing needs uploading. The entries are rewritten in place to their storage keys,
+            // posted directly, and then restored to their URLs.
             if (startWithHttp >= getFileSize()) {
+                ArrayList<String> hostedUrls = new ArrayList<String>(files);
                 for (int i = 0; i < getFileSize(); i++) {
 
                     String url = files.get(i);
@@ -326,6 +326,8 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
                     }
                 }
                 doPostData(true);
+                files.clear();
+                files.addAll(hostedUrls);
 
             }else if(adapter.getItems().size()-1 <=0){
                 Toast.makeText(getActivity(), String.format("请先操作，再提交", AlbumActivity.LIMIT), Toast.LENGTH_LONG).show();
@@ -396,15 +398,19 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
 
                                         } else {
 
+                                            dismissProgress();
                                             toast("token获取失败,请页面重新进入");
+                                            return;
 
                                         }
 
                                     }
 
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     dismissProgress();
                                     e.printStackTrace();
+                                    toast("上传失败，请重新上传！");
+                                    return;
                                 }
                             }
                         }
@@ -586,7 +592,7 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
 
       /**
        * The callback runs only after "uptoken" is parsed into tokenStr. On JSON, server or network
-       * errors the failure is only logged and the callback is not invoked.
+       * errors the progress dialog is dismissed, a message is shown, and the callback is not invoked.
        */
       public void getToken(final CallBack callback){
 
@@ -603,18 +609,23 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
                         tokenStr = obj.getString("uptoken");
                         callback.callBack();
                     } catch (JSONException e) {
+                        dismissProgress();
+                        toast("token获取失败,请页面重新进入");
                         Log.i("error", e.getMessage());
                     }
                 }
 
                 @Override
                 public void onErrory(WS_RET pRet){
+                    dismissProgress();
+                    toast("token获取失败,请页面重新进入");
                     Log.i("error",pRet.getErrorMsg());
                 }
 
                 @Override
                 public void onNoNet(WS_RET pRet) {
-
+                    toast("网络断开");
+                    dismissProgress();
                 }
             });
         }catch (Exception e1){
@@ -688,6 +699,7 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
             });
         }catch (Exception e){
             e.printStackTrace();
+            mStateView.setViewState(MultiStateView.ViewState.ERROR);
         }
     }
 
@@ -787,7 +799,7 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
         }
 
     /**
-     * Only the values are emitted, as a JSON string array, in the map's iteration order. The last
+     * Only the values are emitted, as a JSON string array, in grid order by picture index. The last
      * character is assumed to be the trailing comma, so at least one entry is expected.
      */
     private String  map2Jsonarray(HashMap<String,String> map ){
@@ -795,9 +807,10 @@ public class V2_HeaartDeveloperFeedbackFragment extends LazyFragment implements 
 
         StringBuilder datas = new StringBuilder("[");
 
-        for (Map.Entry<String,String> entry : map.entrySet()){
+        for (int i = 0; i < getFileSize(); i++){
+            String value = files.get(i).startsWith("http") ? map.get("as" + i) : map.get(String.valueOf(i));
             datas.append("\"");
-            datas.append(entry.getValue().toString());
+            datas.append(value);
             datas.append("\"");
             datas.append(",");
 
