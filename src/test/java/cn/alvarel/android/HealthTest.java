@@ -95,9 +95,11 @@ public class HealthTest {
 	}
 
 	private static View page(AppRun app, Class<? extends Fragment> cls) {
-		for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) {
-				return f.getView();
+		for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+			for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+				if (cls.isInstance(f)) {
+					return f.getView();
+				}
 			}
 		}
 		throw new AssertionError("no " + cls.getSimpleName());

@@ -61,7 +61,7 @@ public class V2_HealthFragment extends BaseRoboFragment implements ViewPager.OnP
         V2_TiZhiBaoGaoFragment fragment = V2_TiZhiBaoGaoFragment.getInstance( K12Application.getInstance().getUser_2().getId());
         mFragments.add(fragment);
         mViewPager.setOffscreenPageLimit(3);
-        mViewPagerAdapter = new V2_TabPageIndicatorAdapter(getFragmentManager(), TITLE, mFragments);
+        mViewPagerAdapter = new V2_TabPageIndicatorAdapter(getChildFragmentManager(), TITLE, mFragments);
         mViewPager.setAdapter(mViewPagerAdapter);
     }
 
