@@ -87,7 +87,7 @@ public class V2_HeartDevelopActivityDetailFragment extends LazyFragment{
 		try {
 			getContent();
 		} catch (Exception e1) {
-
+			mStateView.setViewState(MultiStateView.ViewState.ERROR);
 		}
 		retry = mStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.retry);
 		retry.setClickable(true);
@@ -207,7 +207,7 @@ public class V2_HeartDevelopActivityDetailFragment extends LazyFragment{
 					isWebIndex = false;
 				}
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 	}
@@ -224,7 +224,7 @@ public class V2_HeartDevelopActivityDetailFragment extends LazyFragment{
 			} else
 				getActivity().finish();
 		}else
-			getActivity().finish();
+			return false;
 
 		return false;
 
