@@ -215,7 +215,7 @@ public class V2_HeartDevelopActivityFeedbackFragment2 extends LazyFragment {
                     // Raw img values are kept in order, so a grid position indexes the same
                     // picture in the URL list built on click.
                     JSONArray imgary = dataObj.optJSONArray("img");
-                    for (int i = 0; i < imgary.length(); i++) {
+                    for (int i = 0; imgary != null && i < imgary.length(); i++) {
                         imglist.add(imgary.get(i).toString());
                     }
                     ImageGridAdapter adapter = new ImageGridAdapter(imglist, getActivity(), false);
