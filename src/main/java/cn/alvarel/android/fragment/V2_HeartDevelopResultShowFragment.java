@@ -113,7 +113,9 @@ public class V2_HeartDevelopResultShowFragment extends LazyFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initCommentView();
+        if (mHeadView == null) {
+            initCommentView();
+        }
     }
 
     public void setWebView() {
@@ -232,9 +234,15 @@ public class V2_HeartDevelopResultShowFragment extends LazyFragment {
                             K12Application.getInstance().mService.submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mUserInfoLists.clear();
-                                    mUserInfoLists.addAll(parseJson2Bean(pRet.getData()));
-                                    mHandler.sendEmptyMessage(TYPE_UP);
+                                    final ArrayList<V2_HeartDevelopResultUpModel> parsed = parseJson2Bean(pRet.getData());
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mUserInfoLists.clear();
+                                            mUserInfoLists.addAll(parsed);
+                                            mHandler.sendEmptyMessage(TYPE_UP);
+                                        }
+                                    });
                                 }
                             });
                         }
