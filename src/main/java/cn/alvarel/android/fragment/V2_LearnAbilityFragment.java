@@ -414,6 +414,7 @@ public class V2_LearnAbilityFragment extends BaseRoboFragment implements Adapter
                     learn_lv.onRefreshComplete();
                 } catch (Exception e) {
                     mStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    learn_lv.onRefreshComplete();
                 }
 
                 // Set even when parsing failed, so onActivityCreated will not load again.
@@ -427,6 +428,7 @@ public class V2_LearnAbilityFragment extends BaseRoboFragment implements Adapter
                 isNetsucess = false;
                 pRet.getErrorMsg();
                 mStateView.setViewState(MultiStateView.ViewState.ERROR);
+                learn_lv.onRefreshComplete();
             }
 
             @Override
@@ -434,12 +436,14 @@ public class V2_LearnAbilityFragment extends BaseRoboFragment implements Adapter
                 toast("请先联网");
                 isNetsucess = false;
                 mStateView.setViewState(MultiStateView.ViewState.ERROR);
+                learn_lv.onRefreshComplete();
             }
 
             @Override
             public void onNoData(WS_RET pRet) {
                 isNetsucess = false;
                 mStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                learn_lv.onRefreshComplete();
             }
 
         });
