@@ -447,6 +447,8 @@ public class V2_MindMainFragment extends LazyFragment implements
 					// Drops the loaded rows and shows the error view, whose retry button reloads
 					// the first page.
 					moralityTaskLists.clear();
+					adapter.notifyDataSetChanged();
+					mindTaskListview.onRefreshComplete();
 					toast("请先联网");
 					mStateView.setViewState(MultiStateView.ViewState.ERROR);
 				}
