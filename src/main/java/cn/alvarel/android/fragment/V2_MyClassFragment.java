@@ -125,17 +125,20 @@ public class V2_MyClassFragment extends BaseRoboFragment implements PullToRefres
             public void onErrory(WS_RET pRet) {
                 isNetsuccess=false;
                 multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                lvMyClass.onRefreshComplete();
             }
             @Override
             public void onNoNet(WS_RET pRet) {
                 isNetsuccess=false; //网路是否成功
                 multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 toast("请检查网络");
+                lvMyClass.onRefreshComplete();
             }
             @Override
             public void onNoData(WS_RET pRet) {
                 isNetsuccess=false;
                 multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                lvMyClass.onRefreshComplete();
             }
         });}catch (Exception e1){
         lvMyClass.onRefreshComplete();}
