@@ -205,7 +205,7 @@ public class MyClassAdapter extends ArrayListAdapter<MyClassModel> {
 		// Only the Wi-Fi network is checked; mobile or other connections count as not Wi-Fi.
 		NetworkInfo wifiNetworkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifiNetworkInfo.isConnected();
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 
 	/**

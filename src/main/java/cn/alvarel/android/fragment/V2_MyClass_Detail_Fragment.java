@@ -364,7 +364,7 @@ public class V2_MyClass_Detail_Fragment extends BaseRoboFragment {
         // the confirmation dialog.
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     /**
