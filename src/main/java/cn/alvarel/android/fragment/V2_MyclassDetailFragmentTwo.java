@@ -103,9 +103,11 @@ public class V2_MyclassDetailFragmentTwo extends BaseRoboFragment {
                 public void onSuccess(WS_RET pRet) {
                     isNetSuccess = true;
                     try {
-                        // Results are appended to the list the adapter was built with. Calling
-                        // getNetData again adds every question a second time.
-                        models.addAll(parseJsonData(pRet.getData()));
+                        // Results replace the contents of the list the adapter was built with.
+                        // Calling getNetData again does not add any question a second time.
+                        ArrayList<AnswerModel> parsed = parseJsonData(pRet.getData());
+                        models.clear();
+                        models.addAll(parsed);
                         handler.sendEmptyMessage(1);
                     } catch (JSONException e) {
                         isNetSuccess = false;
