@@ -119,7 +119,9 @@ public class V2_PhysicalHealthFragment extends BaseRoboFragment implements Adapt
 		});
 		// The header must exist before the first request, because initView adds mHead and fills
 		// its TextViews.
-		initHeadView();
+		if (mHead == null) {
+			initHeadView();
+		}
 		getDataFromNet();
 	}
 
@@ -271,7 +273,9 @@ public class V2_PhysicalHealthFragment extends BaseRoboFragment implements Adapt
 	 * 初始化界面数据
 	 */
 	private void initView(){
-		mPhysicalHealthListView.addHeaderView(mHead);
+		if (mPhysicalHealthListView.getHeaderViewsCount() == 0) {
+			mPhysicalHealthListView.addHeaderView(mHead);
+		}
 		adapter = new V2_PhysicalHealthAdapter(getActivity(), mBean.getBeans());
 		mPhysicalHealthListView.setAdapter(adapter);
 		mPhysicalHealthListView.setOnItemClickListener(this);
