@@ -253,7 +253,7 @@ public class V2_SiXiangPingDeNormalFragment extends LazyFragment implements View
                 ss.setTotal(childObj.getString("allresult"));
                 JSONArray LastArray = childObj.getJSONArray("lists");
                 if (LastArray == null || LastArray.length() == 0) {
-                    return RootModel;
+                    ss.setList(new ArrayList<V2_EvaluateSmallScore_Normal>());
                 } else {
                     ArrayList<V2_EvaluateSmallScore_Normal> lastModel = new ArrayList<V2_EvaluateSmallScore_Normal>();
                     for (int j = 0; j < LastArray.length(); j++) {
@@ -300,6 +300,8 @@ public class V2_SiXiangPingDeNormalFragment extends LazyFragment implements View
 
                 // Submission is blocked if any item in any group has a score of "0" or an empty
                 // score. The first such item stops the loop and shows the hint toast.
+                if (mModels == null)
+                    return;
                 for (int i = 0; i < mModels.getList().size(); i++) {
                     for (int j = 0; j < mModels.getList().get(i).getList().size(); j++) {
                         String score = mModels.getList().get(i).getList().get(j).getEvent_score();
@@ -367,7 +369,12 @@ public class V2_SiXiangPingDeNormalFragment extends LazyFragment implements View
 
                 @Override
                 public void onNoNet(WS_RET pRet) {
+                    toast("请先联网");
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
 
+                    }
                 }
 
             });
