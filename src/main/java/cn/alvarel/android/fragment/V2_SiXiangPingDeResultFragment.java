@@ -190,6 +190,9 @@ public class V2_SiXiangPingDeResultFragment extends LazyFragment {
                 }
             });
         } catch (Exception e1) {
+            e1.printStackTrace();
+            isNetsuccess = false;
+            mStateView.setViewState(MultiStateView.ViewState.ERROR);
         }
     }
 
