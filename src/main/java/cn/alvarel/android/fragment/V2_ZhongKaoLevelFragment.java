@@ -137,6 +137,7 @@ public class V2_ZhongKaoLevelFragment extends BaseRoboFragment {
         JSONObject obj = data;
         if(obj == null || TextUtils.isEmpty(obj.toString())) {
             mStateView.setViewState(MultiStateView.ViewState.EMPTY);
+            throw new JSONException("empty data");
         }
         bean.setId(obj.getInt("id"));
         bean.setContent(obj.getString("product"));
