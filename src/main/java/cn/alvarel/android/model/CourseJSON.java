@@ -35,7 +35,7 @@ public class CourseJSON extends JSONBuilder<Course>{
 			model.setName(obj.getString("teacher_name"));
 			mMoldes.add(model);
 		}
-		Course course = new Course(json.getString("course_name"), json.getInt("course_id"),json.getInt("is_head_teacher"),buffer.toString().substring(0, buffer.length() - 1),json.getInt("teacher_id"),json.getInt("course_type"));
+		Course course = new Course(json.getString("course_name"), json.getInt("course_id"),json.getInt("is_head_teacher"),buffer == null ? "" : buffer.toString().substring(0, buffer.length() - 1),json.getInt("teacher_id"),json.getInt("course_type"));
 		course.setmTeachers(mMoldes);
 
 		return course;
