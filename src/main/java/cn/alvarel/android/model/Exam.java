@@ -198,14 +198,38 @@ public class Exam implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeList(lists);
+        dest.writeInt(examId);
         dest.writeString(examName);
+        dest.writeString(className);
+        dest.writeString(date);
+        dest.writeInt(level);
+        dest.writeDouble(totalScore);
+        dest.writeDouble(studentScore);
+        dest.writeDouble(classAvgScore);
+        dest.writeDouble(gradeAvgScore);
+        dest.writeList(lists);
+        dest.writeString(tag);
+        dest.writeInt(tagId);
+        dest.writeInt(courseId);
+        dest.writeInt(completedExamReportId);
+        dest.writeString(datail);
     }
 
     public static final Creator<Exam> CREATER = new Creator<Exam>() {
         @Override
         public Exam createFromParcel(Parcel source) {
             Exam model = new Exam(source.readInt(), source.readString(), source.readString(), source.readString());
+            model.setLevel(source.readInt());
+            model.setTotalScore(source.readDouble());
+            model.setStudentScore(source.readDouble());
+            model.setClassAvgScore(source.readDouble());
+            model.setGradeAvgScore(source.readDouble());
+            model.setLists(source.readArrayList(Heading.class.getClassLoader()));
+            model.setTag(source.readString());
+            model.setTagId(source.readInt());
+            model.setCourseId(source.readInt());
+            model.setCompletedExamReportId(source.readInt());
+            model.setDatail(source.readString());
             return model;
         }
 
@@ -214,6 +238,8 @@ public class Exam implements Parcelable {
             return new Exam[size];
         }
     };
+
+    public static final Creator<Exam> CREATOR = CREATER;
 
     /**
      * Holds the same raw "details" string that ExamJSON also parses into lists, so the two
