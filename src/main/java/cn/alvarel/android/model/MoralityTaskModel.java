@@ -150,8 +150,8 @@ public class MoralityTaskModel implements Parcelable {
     }
 
     /**
-     * Writes nine fields: one int, five strings, then three ints. is_content and status_id are
-     * left out, so an object rebuilt through CREATOR has both at 0.
+     * Writes eleven fields: one int, five strings, then five ints, ending with is_content and
+     * status_id.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -164,14 +164,19 @@ public class MoralityTaskModel implements Parcelable {
         dest.writeInt(is_pics);
         dest.writeInt(is_reviews);
         dest.writeInt(is_comments);
+        dest.writeInt(is_content);
+        dest.writeInt(status_id);
     }
     public static final Creator<MoralityTaskModel> CREATOR = new Creator<MoralityTaskModel>() {
         @Override
         public MoralityTaskModel createFromParcel(Parcel in) {
             // Reads in the same order writeToParcel wrote: taskId, text, typeName, type, time,
-            // status, then the three flags. Changing either side alone shifts every later value.
+            // status, then the three flags, is_content and status_id. Changing either side alone
+            // shifts every later value.
             MoralityTaskModel news = new MoralityTaskModel(in.readInt(), in.readString(), in.readString(),
                     in.readString(), in.readString(), in.readString(), in.readInt(), in.readInt(), in.readInt());
+            news.setIs_content(in.readInt());
+            news.setStatus_id(in.readInt());
             return news;
         }
         @Override
