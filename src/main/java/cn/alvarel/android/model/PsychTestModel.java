@@ -76,4 +76,6 @@ public class PsychTestModel implements Parcelable {
         }
     };
 
+    public static final Creator<PsychTestModel> CREATOR = CREATE;
+
 }
