@@ -41,7 +41,7 @@ public class V2_LearnAbilityAllModel implements Serializable {
      * arguments (subject_score, score, level, is_show) still compiles.
      */
     public V2_LearnAbilityAllModel(int exam_id, String title, int subject_score, float class_avg, float grade_avg, int score, int level, int is_show, String level_title) {
-        this.exam_info_id = exam_id;
+        this.exam_id = exam_id;
         this.title = title;
         this.subject_score = subject_score;
         this.class_avg = class_avg;
