@@ -57,7 +57,7 @@ public class DownLoaderService extends IntentService {
                 public void onSuccess() {
                     Log.i(TAG, "100");
                     openNotfcation(100, null);
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.obtainMessage(2, mFileName + "下载成功:" + mPath + "/" + mName).sendToTarget();
                 }
                 @Override
                 public void onFail(String error) {
@@ -81,7 +81,7 @@ public class DownLoaderService extends IntentService {
                     Toast.makeText(DownLoaderService.this, "文件下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(DownLoaderService.this, mFileName + "下载成功:" + mPath + "/" + mName, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DownLoaderService.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
