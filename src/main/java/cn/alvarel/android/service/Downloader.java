@@ -32,29 +32,40 @@ public class Downloader {
 			URL url = new URL(mUrl); // 下载地址
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 			
 			int lenghtOfFile = connection.getContentLength(); // 文件大小
 			
-			if (lenghtOfFile >= 0) { // 链接资源有效
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 链接资源有效
 				FileOutputStream fileOutputStream = new FileOutputStream(new File(mPath, mName));
-				InputStream inputStream = connection.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				long total = 0;
-				int times = 12;
-				
-				while((len = inputStream.read(buffer)) > 0){
-					total += len;
-					if(times >= 10){ // 减少UI刷新次数，每读取10次才更新一次进度
-						mCallBack.onProgress((int)(total * 100 / lenghtOfFile)); // 更新UI
-						times = 0;
+				InputStream inputStream = null;
+				try {
+					inputStream = connection.getInputStream();
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					long total = 0;
+					int times = 12;
+					
+					while((len = inputStream.read(buffer)) > 0){
+						total += len;
+						if(times >= 10 && lenghtOfFile > 0){ // 减少UI刷新次数，每读取10次才更新一次进度
+							mCallBack.onProgress((int)(total * 100 / lenghtOfFile)); // 更新UI
+							times = 0;
+						}
+						times ++;
+						fileOutputStream.write(buffer, 0, len);
 					}
-					times ++;
-					fileOutputStream.write(buffer, 0, len);
+				} finally {
+					try {
+						fileOutputStream.close();
+					} finally {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+						connection.disconnect();
+					}
 				}
-				fileOutputStream.close();
 				mCallBack.onSuccess(); // 成功返回
 			} else { // 链接资源不存在
 				mCallBack.onFail("文件不存在");
