@@ -113,6 +113,7 @@ public class WebSocketService extends Service {
                         // 网络重新建立时先关闭旧连接，已关闭则重新连接
                         if (mWebSocket != null) {
                             mWebSocket.close();
+                            isCloseed = true;
                         }
                         if (isCloseed) {
                             isCloseed = false;
@@ -138,6 +139,7 @@ public class WebSocketService extends Service {
             public void onCompleted(Exception ex, final WebSocket webSocket) {
                 if (ex != null) {
                     ex.printStackTrace();
+                    isCloseed = true;
                 } else {
                     Log.i(TAG, "onStartCommand webSocketConnectCallback:");
                     mWebSocket = webSocket;
@@ -291,6 +293,7 @@ public class WebSocketService extends Service {
         bundle.putString("message", message);
         webSocketIntent.putExtras(bundle);
         webSocketIntent.setAction(WEBSOCKET_ACTION);
+        webSocketIntent.setPackage(getPackageName());
         sendBroadcast(webSocketIntent);
     }
 
