@@ -73,6 +73,7 @@ public class ActionSheet extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDismissed = false;
         Context context = getActivity();
         Bundle args = getArguments();
         float density = context.getResources().getDisplayMetrics().density;
