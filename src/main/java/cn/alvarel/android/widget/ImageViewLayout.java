@@ -155,7 +155,7 @@ public class ImageViewLayout extends ViewGroup {
                 desiredWidth = Math.max(mBottomWidth[0], mBottomWidth[1]);
             } else {
                 // Only the first four children are measured. i == 0 and 2 open a row, and i == 1
-                // and 3 close it, writing the row's larger size at rowCount.
+                // and 3 close it, writing the row's size at rowCount.
                 final int MAX_COUNT = 4;
                 rowCount = 0;
 
@@ -192,10 +192,10 @@ public class ImageViewLayout extends ViewGroup {
                                     + child.getMeasuredHeight() + lp.bottomMargin;
 
                         } else {
-                            // Each row takes the larger size of its two children
-                            mBottomWidth[rowCount] = Math.max(mLeftWidthTemp,
-                                    lp.leftMargin + child.getMeasuredWidth()
-                                            + lp.rightMargin);
+                            // Each row sums its two widths and takes the larger height
+                            mBottomWidth[rowCount] = mLeftWidthTemp
+                                    + lp.leftMargin + child.getMeasuredWidth()
+                                            + lp.rightMargin;
                             mBottomHeight[rowCount] = Math.max(mLeftHeightTemp,
                                     lp.topMargin + child.getMeasuredHeight()
                                             + lp.bottomMargin);
@@ -206,10 +206,10 @@ public class ImageViewLayout extends ViewGroup {
                                 child.getMeasuredState());
                     }
                 }
-                // Both dimensions add the two row values. Example: rows 100 and 120 high give 220,
-                // and rows 100 and 110 wide give 210.
+                // Heights add the two rows and the width is the wider row. Example: rows 100 and
+                // 120 high give 220, and rows 100 and 110 wide give 110.
                 desiredHeight = mBottomHeight[0] + mBottomHeight[1];
-                desiredWidth = mBottomWidth[0] + mBottomWidth[1];
+                desiredWidth = Math.max(mBottomWidth[0], mBottomWidth[1]);
             }
 
             // Account for padding too
@@ -241,12 +241,10 @@ public class ImageViewLayout extends ViewGroup {
         final int paddingLeft = getPaddingLeft();
         final int paddingTop = getPaddingTop();
 
-        // The grid spans the measured size plus padding on both sides. Halves use integer
+        // The grid spans the measured size inside the padding. Halves use integer
         // division, so a span of 301 splits at 150.
-        int mAoutWidth = getMeasuredWidth() + getPaddingLeft()
-                + getPaddingRight();
-        int mAoutHeight = getMeasuredHeight() + getPaddingTop()
-                + getPaddingBottom();
+        int mAoutWidth = getMeasuredWidth() - getPaddingRight();
+        int mAoutHeight = getMeasuredHeight() - getPaddingBottom();
 
         final int count = getChildCount();
 
@@ -266,7 +264,7 @@ public class ImageViewLayout extends ViewGroup {
             } else if (count == 2) { // Left 2 images
 
                 int mPaddingLeft = paddingLeft;
-                int childMWidth = mAoutWidth / 2;
+                int childMWidth = (paddingLeft + mAoutWidth) / 2;
                 for (int i = 0; i < count; i++) {
                     View child = getChildAt(i);
                     LayoutParams lp = (LayoutParams) child.getLayoutParams();
@@ -284,9 +282,9 @@ public class ImageViewLayout extends ViewGroup {
             } else if (count == 3) {
 
                 int mPaddingLeft = paddingLeft;
-                int childMWidth = mAoutWidth / 2;
+                int childMWidth = (paddingLeft + mAoutWidth) / 2;
                 // The top pair ends at childMHeight, and the bottom child starts there.
-                int childMHeight = mAoutHeight / 2;
+                int childMHeight = (paddingTop + mAoutHeight) / 2;
 
                 // Place the child view
                 View child = getChildAt(0);
@@ -316,8 +314,8 @@ public class ImageViewLayout extends ViewGroup {
 
                 int maxCount = 4;
                 int mPaddingLeft = paddingLeft;
-                int childMWidth = mAoutWidth / 2;
-                int childMHeight = mAoutHeight / 2;
+                int childMWidth = (paddingLeft + mAoutWidth) / 2;
+                int childMHeight = (paddingTop + mAoutHeight) / 2;
                 // count is at least 4 here, so getChildAt never returns null. Children past the
                 // fourth keep whatever position they had.
                 for (int i = 0; i < maxCount; i++) {
@@ -342,7 +340,7 @@ public class ImageViewLayout extends ViewGroup {
                             // The second row restarts at the left padding and ends at the
                             // midpoint.
                             mPaddingLeft = paddingLeft;
-                            childMWidth = mAoutWidth / 2;
+                            childMWidth = (paddingLeft + mAoutWidth) / 2;
                         }
 
                         // place the images below the first row
