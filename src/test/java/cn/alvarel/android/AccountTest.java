@@ -24,6 +24,7 @@ import cn.alvarel.android.activity.NewSchoolActivity;
 import cn.alvarel.android.activity.SchoolSelectorActivity;
 import cn.alvarel.android.activity.SelectStuActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import stub.server.StubServer;
 
 /**
  * Jobs 1–5: the start, school choice, login with its agreement, choosing a child and the home
@@ -44,6 +47,14 @@ public class AccountTest {
 	@Test
 	public void theStartRoutesByTheStoredUser() throws Exception {
 		new AppRun().launch().on(LoginActivity.class);
+
+		// A stored user without a stored school goes back to login.
+		K12Application k12 = K12Application.getInstance();
+		k12.getSharedPreferences(k12.getString(R.string.preference_user_key), 0).edit()
+				.putInt(k12.getString(R.string.preference_user_id_key), 1).commit();
+		k12.getPreferenceUser();
+		new AppRun().launch().on(LoginActivity.class);
+		assertEquals("请重新登录", AppRun.toast());
 
 		AppRun app = new AppRun().signedIn("zhangsan", "123456");
 		app.on(HomeIndexActivity.class);
@@ -63,6 +74,7 @@ public class AccountTest {
 		chooseSchool(app, 0, 0, 0, 1);
 		assertEquals("朝阳第二中学", ((TextView) app.on(LoginActivity.class).findViewById(R.id.school_selector)).getText());
 		assertEquals("student.school-b.example", K12Application.getInstance().getSchool().getStudentDomain());
+		assertEquals(110105, K12Application.getInstance().getDistrictId());
 	}
 
 	@Test
@@ -111,9 +123,14 @@ public class AccountTest {
 		app.on(LoginActivity.class);
 		assertEquals("用户名或密码错误", AppRun.toast());
 
+		// A course that has no teacher yet.
+		StubServer.start().obj("accounts").getJSONArray("courses").getJSONObject(2).put("teacher_info", new JSONArray());
 		login(app, "zhangsan", "123456");
 		app.on(HomeIndexActivity.class);
 		assertEquals("初二(3)班", K12Application.getInstance().getUser_2().getClassName());
+		// As a new start rebuilds the user from what the login stored.
+		K12Application.getInstance().getPreferenceUser();
+		assertEquals("初二", K12Application.getInstance().getUser_2().getGradeName());
 	}
 
 	@Test

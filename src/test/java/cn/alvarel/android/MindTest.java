@@ -24,6 +24,7 @@ import cn.alvarel.android.activity.PhotoPickerActivity;
 import cn.alvarel.android.activity.SendCommentActivity;
 import cn.alvarel.android.activity.V2_HeartDevelopActivity;
 import cn.alvarel.android.activity.V2_HeartDevelopPlActivity;
+import cn.alvarel.android.fragment.ResultFragment;
 
 import cn.alvarel.android.model.IndexMindModel;
 import cn.alvarel.android.utils.Utils;
@@ -181,6 +182,10 @@ public class MindTest {
 		assertEquals("德育处", text(task, R.id.task_source_tv));
 		AppRun.until("the report", () -> listTexts(task.findViewById(R.id.result_listview)).contains("总结写得真好。"));
 		assertTrue(listTexts(task.findViewById(R.id.result_listview)).contains("孩子每天按时睡觉，精神好多了。"));
+		// A pull reloads the report while the list is drawn again.
+		((ResultFragment) task.getSupportFragmentManager().findFragmentById(R.id.task_result_container)).onRefresh();
+		task.findViewById(R.id.result_listview).requestLayout();
+		AppRun.until("the report again", () -> listTexts(task.findViewById(R.id.result_listview)).contains("总结写得真好。"));
 
 		task.findViewById(R.id.term_choice_imgbt).performClick();
 		final SendCommentActivity send = app.settle().on(SendCommentActivity.class);

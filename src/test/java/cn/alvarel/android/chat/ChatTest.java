@@ -97,6 +97,14 @@ public class ChatTest {
 		assertEquals(asList("王老师您好，孩子今天发烧，请假一天。", "好的，祝早日康复。"), messages(chat));
 		assertEquals(2, stored("7001").size());
 		assertFalse(stored("7001").get(1).isFrom_me());
+
+		// A message of another type takes an empty row.
+		teacher = TeacherClient.login("7001");
+		teacher.send("5001", "3", "");
+		teacher.close();
+		AppRun.until("the third message", () -> stored("7001").size() == 3);
+		AppRun.idle(300);
+		assertEquals(2, messages(chat).size());
 	}
 
 	@Test
