@@ -78,10 +78,10 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
 	private ArrayList<School> schools;
 
 	// 记录选择地区前的数据
-	private int oldDistrictId = ((K12Application)K12Application.getInstance()).getDistrictId();
-	private int oldCityId = ((K12Application)K12Application.getInstance()).getCityId();
-	private School oldSchool = ((K12Application) K12Application.getInstance()).getSchool();
-	private int oldPrivinceId = ((K12Application) K12Application.getInstance()).getProvinceId();
+	private int oldDistrictId = K12Application.getInstance().getDistrictId();
+	private int oldCityId = K12Application.getInstance().getCityId();
+	private School oldSchool = K12Application.getInstance().getSchool();
+	private int oldPrivinceId = K12Application.getInstance().getProvinceId();
 
 	/**
 	 * Current selections stay null until the matching row is tapped. writeSharedPreference falls
@@ -208,7 +208,7 @@ public class DistrictSelecterActivity extends BaseRoboActivity{
 				.putString(resources.getString(R.string.preference_province_name_key), mProvince == null ? "null" : mProvince.getProvinceName())
 				.putString(resources.getString(R.string.preference_city_name_key), (mCity == null ? "null" : mCity.getCityName()))
 				.commit();
-		((K12Application) K12Application.getInstance()).setArea(distrcitId, (mCity == null ? -1 : mCity.getCityId()), (mProvince != null ? mProvince.getProvinceId() : -1));
+		K12Application.getInstance().setArea(distrcitId, (mCity == null ? -1 : mCity.getCityId()), (mProvince != null ? mProvince.getProvinceId() : -1));
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class EvaluateListActivity extends Activity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_evalute_list);
 			// The student id is read once at creation.
-			stu_id=((K12Application)K12Application.getInstance()).getUser_2().getId();
+			stu_id=K12Application.getInstance().getUser_2().getId();
 			multiStateView=(MultiStateView)findViewById(R.id.evaluate_list_multiStateView);
 			webView=(WebView)findViewById(R.id.evaluate_list);
 			topLeft=(ImageView)findViewById(R.id.topbar_left);

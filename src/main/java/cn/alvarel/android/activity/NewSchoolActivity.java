@@ -236,7 +236,7 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mProvince = (Province) provinceLists.get(position);
+				mProvince = provinceLists.get(position);
 				if (cityAdapter == null)  {
 					cityAdapter = new CityGridViewAdapter(NewSchoolActivity.this, mProvince.getCityLists());
 				} else {
@@ -304,7 +304,7 @@ public class NewSchoolActivity extends BaseRoboActivity implements OnClickListen
 					// A city may have no districts, so the school list is only refreshed when
 					// districtPosition is a valid index.
 					if (districtPosition < mCity.getDistrictLists().size()) {
-						District d = (District) mCity.getDistrictLists()
+						District d = mCity.getDistrictLists()
 								.get(districtPosition);
 						if (schoolAdapter == null) {
 							schoolAdapter = new SchoolAdapter(NewSchoolActivity.this,

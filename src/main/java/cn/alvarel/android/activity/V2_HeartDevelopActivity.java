@@ -176,7 +176,7 @@ public class V2_HeartDevelopActivity extends BaseRoboFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys go to the detail fragment only while it is the current page. The other tabs get
         // default handling.
-        Fragment fragment = (Fragment) adapter.getItem
+        Fragment fragment = adapter.getItem
                 (pager.getCurrentItem());
         if (fragment instanceof V2_HeartDevelopActivityDetailFragment) {
             return fragmentOne.onKeyDown(keyCode, event);

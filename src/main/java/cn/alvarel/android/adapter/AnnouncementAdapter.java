@@ -120,7 +120,7 @@ public class AnnouncementAdapter extends ArrayListAdapter<Announcement> {
                 holder.mView1.setLayoutParams(holder.mParam1);
                 holder.imglayout.addView(holder.mView1);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(0)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(0)),
                     holder.mView1,
                     imageOptions);
                 break;
@@ -137,10 +137,10 @@ public class AnnouncementAdapter extends ArrayListAdapter<Announcement> {
                 holder.mView1.setLayoutParams(holder.mParam1);
                 holder.mView2.setLayoutParams(holder.mParam2);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(0)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(0)),
                     holder.mView1);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(1)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(1)),
                     holder.mView2);
                 // Children are added in URL order, which is the order the layout receives them.
                 holder.imglayout.addView(holder.mView1);
@@ -161,15 +161,15 @@ public class AnnouncementAdapter extends ArrayListAdapter<Announcement> {
                 holder.mParam3.topMargin = marginDip;
                 holder.mView3.setLayoutParams(holder.mParam3);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(0)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(0)),
                     holder.mView1,
                     imageOptions);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(1)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(1)),
                     holder.mView2,
                     imageOptions);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(2)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(2)),
                     holder.mView3,
                     imageOptions);
                 holder.imglayout.addView(holder.mView1);
@@ -198,19 +198,19 @@ public class AnnouncementAdapter extends ArrayListAdapter<Announcement> {
                 holder.mView4.setLayoutParams(holder.mParam4);
 
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(0)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(0)),
                     holder.mView1,
                     imageOptions);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(1)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(1)),
                     holder.mView2,
                     imageOptions);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(2)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(2)),
                     holder.mView3,
                     imageOptions);
                 mImageLoader.displayImage(
-                    Utils.judgeImageUrl(mContext, (String) lists.get(position).getImgUrls().get(3)),
+                    Utils.judgeImageUrl(mContext, lists.get(position).getImgUrls().get(3)),
                     holder.mView4,
                     imageOptions);
                 holder.imglayout.addView(holder.mView1);

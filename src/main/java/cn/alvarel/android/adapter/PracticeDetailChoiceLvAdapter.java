@@ -50,7 +50,7 @@ public class PracticeDetailChoiceLvAdapter extends ArrayListAdapter<QuestionMode
 		
 		// Splits the answer into one-character strings, e.g. "ABD" → ["A", "B", "D"].
 		for (int i = 0; i < lists.get(position).getAnswer().length(); i++) {
-			arrayList.add(String.valueOf((char)stringBuffer.charAt(i)));
+			arrayList.add(String.valueOf(stringBuffer.charAt(i)));
 		}
 		
 		PracticeDetailChoiceGvAdapter gvAdapter=new PracticeDetailChoiceGvAdapter(mContext, arrayList);

@@ -60,7 +60,7 @@ public class V2_LearnAbilityAdapter extends ArrayListAdapter<V2_LearnAbilityAllM
             v2_learnbility_view = v.findViewById(R.id.v2_learnbility_view);
             learn_ll = (LinearLayout) v.findViewById(R.id.learn_ll);
             tv_ckwk = (TextView) v.findViewById(R.id.tv_ckweike);
-            ckwk_view = (View) v.findViewById(R.id.ckwk_view);
+            ckwk_view = v.findViewById(R.id.ckwk_view);
         }
 
     }

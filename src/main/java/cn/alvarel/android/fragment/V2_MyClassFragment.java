@@ -152,7 +152,7 @@ public class V2_MyClassFragment extends BaseRoboFragment implements PullToRefres
         // Expects "list" to be a JSON array, and each item to hold a "screen" array.
         for(int i=0;i<jsonArry.length();i++){
             MyClassModel model=new MyClassModel();
-            JSONObject obj=(JSONObject)jsonArry.optJSONObject(i);
+            JSONObject obj=jsonArry.optJSONObject(i);
             model.setId(obj.optInt("id"));
             model.setFeedback_id(obj.optInt("class_feedback_id"));
             model.setChapter(obj.optString("chapter"));
@@ -169,7 +169,7 @@ public class V2_MyClassFragment extends BaseRoboFragment implements PullToRefres
             ArrayList<String> videos=new ArrayList<String>();
             JSONArray videoArray= obj.optJSONArray("screen");
             for(int k=0;k<videoArray.length();k++){
-                JSONObject videoObj=(JSONObject)videoArray.optJSONObject(k);
+                JSONObject videoObj=videoArray.optJSONObject(k);
                 // Each video URL is the item's android_path, then "/", then the screen_filename.
                 String url=androidURL+"/"+videoObj.optString("screen_filename");
                 videos.add(url);
