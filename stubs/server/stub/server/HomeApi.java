@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the school's API of the home feed and announcements (issue: home tab). Data:
+ * Stand-in for the school's API of the home feed and announcements. Data:
  * home.json: announcements (sent to classes; with each student's read mark, praise and vote),
  * their comments, and the feed's other items (for a class or a student). The feed's announcement
  * item is worked out from the announcements and their read marks.

@@ -38,7 +38,7 @@ import java.net.URL;
 import stub.server.StubServer;
 
 /**
- * Jobs 1–5: the start, school choice, login with its agreement, choosing a child and the home
+ * The start, school choice, login with its agreement, choosing a child and the home
  * shell, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the mailbox's announcements, their read marks, and the detail with praise, votes and
+ * The mailbox's announcements, their read marks, and the detail with praise, votes and
  * comments.
  */
 @RunWith(RobolectricTestRunner.class)

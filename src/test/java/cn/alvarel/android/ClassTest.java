@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: my class — a course's lesson records, a lesson's detail and questions, its micro-lessons
+ * My class — a course's lesson records, a lesson's detail and questions, its micro-lessons
  * and their video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 15 and 22–24: the evaluation pages, the more tab's quality evaluation (self, parent and
+ * The evaluation pages, the more tab's quality evaluation (self, parent and
  * classmates' scores, results) and the multiple-intelligence test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.List;
 import stub.server.StubServer;
 
 /**
- * Job 16: the health tab (physical tests of the latest term and a test's detail, the senior-exam
+ * The health tab (physical tests of the latest term and a test's detail, the senior-exam
  * standard, the checkup report) and the physical-health page.
  */
 @RunWith(RobolectricTestRunner.class)

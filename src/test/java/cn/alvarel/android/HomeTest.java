@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
 /**
- * Job 6: the home tab shows the child's menu grid and feed; a menu entry opens its screen.
+ * The home tab shows the child's menu grid and feed; a menu entry opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

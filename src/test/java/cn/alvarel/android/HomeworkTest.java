@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9–10: the homework calendar, a subject's homework, finished homework and extra homework.
+ * The homework calendar, a subject's homework, finished homework and extra homework.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: a picture tapped in the feed opens full screen at that picture, loaded from the image
+ * A picture tapped in the feed opens full screen at that picture, loaded from the image
  * host.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 17–19: the mind tab's activity list and its filter; an activity's detail, feedback,
+ * The mind tab's activity list and its filter; an activity's detail, feedback,
  * results and comments; the mind task screens.
  */
 @RunWith(RobolectricTestRunner.class)

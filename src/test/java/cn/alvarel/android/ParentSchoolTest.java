@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 20–21: parent school (terms, a course's content, its questions answered) and the
+ * Parent school (terms, a course's content, its questions answered) and the
  * psychological test. Nothing in the app opens either screen, so the host starts them.
  */
 @RunWith(RobolectricTestRunner.class)

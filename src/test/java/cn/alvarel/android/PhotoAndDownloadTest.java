@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Jobs 29–30: picking photos of the device's album for an answer, and downloading a practice's
+ * Picking photos of the device's album for an answer, and downloading a practice's
  * file and opening it.
  */
 @RunWith(RobolectricTestRunner.class)

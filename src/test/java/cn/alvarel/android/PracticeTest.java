@@ -33,7 +33,7 @@ import java.util.List;
 import stub.server.StubServer;
 
 /**
- * Job 14: practice and exercises — the list with its wrong questions, the analysis, a handed-in
+ * Practice and exercises — the list with its wrong questions, the analysis, a handed-in
  * practice with its answers and files, answering a new one with choices and a photo. Rows of the
  * list, newest first: 405 not started, 404 open, 403 handed in, 402 reviewed, 401 expired.
  */

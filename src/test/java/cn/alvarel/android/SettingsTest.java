@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.StubServer;
 
 /**
- * Job 25: the settings tab (SettingAllFragment) → profile and avatar, password, system settings
+ * The settings tab (SettingAllFragment) → profile and avatar, password, system settings
  * (cache, version, log out). The avatar test needs the upload (PracticeApi) and the profile read
  * (EvaluateApi's info.json) of the stand-in server.
  */

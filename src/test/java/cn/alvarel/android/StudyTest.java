@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 11–12: the study tab (learning ability of all courses and of each course, its chart, an
+ * The study tab (learning ability of all courses and of each course, its chart, an
  * exam's detail), the subjects screen, a subject's exams and an exam's report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28: a chat with a teacher through the IM: text both ways, the refused empty message, the
+ * A chat with a teacher through the IM: text both ways, the refused empty message, the
  * messages kept on the phone, the server's history and the messages that came while away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 26: the class's teachers, sorted by pinyin under their letters, with the side bar and the
+ * The class's teachers, sorted by pinyin under their letters, with the side bar and the
  * search by name or pinyin; a teacher opens a chat.
  */
 @RunWith(RobolectricTestRunner.class)

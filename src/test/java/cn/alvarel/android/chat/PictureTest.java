@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28, a picture: picked from the album, uploaded with a fresh upload token and handed to the
+ * A picture in a chat: picked from the album, uploaded with a fresh upload token and handed to the
  * teacher through the IM as its storage key, which the image host then serves.
  */
 @RunWith(RobolectricTestRunner.class)

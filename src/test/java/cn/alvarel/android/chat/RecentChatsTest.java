@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 27: a teacher's message shows at once among the recent chats with its unread count; tapping
+ * A teacher's message shows at once among the recent chats with its unread count; tapping
  * it reads it in the chat, swiping it left deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
