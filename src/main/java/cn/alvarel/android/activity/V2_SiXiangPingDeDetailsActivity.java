@@ -155,11 +155,6 @@ public class V2_SiXiangPingDeDetailsActivity extends BaseRoboActivity implements
             ss.setTitle(tobj.getString("title"));
             ss.setTotal(tobj.getString("allresult"));
             JSONArray arrayC = tobj.getJSONArray("lists");
-            if (arrayC==null||arrayC.length()==0){
-                ss.setList(new ArrayList<V2_EvaluateSmallScore_Normal>());
-                models.add(ss);
-                continue;
-            }
             ArrayList<V2_EvaluateSmallScore_Normal> scores = new ArrayList<>();
             for (int j = 0; j < arrayC.length(); j++) {
                 JSONObject robj = arrayC.getJSONObject(j);
