@@ -1,7 +1,6 @@
 package cn.alvarel.android.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +38,6 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
             holder.mValue = (TextView) convertView.findViewById(R.id.physicalhealth_item_num);
             holder.mTopView = convertView.findViewById(R.id.physicalhealth_item_top_view);
             holder.mLineaerLayout = (LinearLayout) convertView.findViewById(R.id.shentijiankang_item);
-            Drawable defaultBg = holder.mLineaerLayout.getBackground();
-            holder.mDefaultBg = defaultBg == null ? null : defaultBg.getConstantState();
             holder.mTitle = (TextView) convertView.findViewById(R.id.physicalhealth_item_title);
             convertView.setTag(holder);
         } else {
@@ -63,7 +60,7 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
         //测试结果
         if (bean.getResult() != null && !"".equals(bean.getResult())) {
             holder.mResult.setText(""+bean.getResult());
-            holder.mLineaerLayout.setBackgroundDrawable(holder.mDefaultBg == null ? null : holder.mDefaultBg.newDrawable());
+            holder.mLineaerLayout.setBackgroundResource(0);
             holder.mLevel.setVisibility(View.VISIBLE);
         } else {
             holder.mLineaerLayout.setBackgroundColor(mContext.getResources().getColor(R.color.top_boom));
@@ -110,7 +107,6 @@ public class V2_PhysicalHealthAdapter extends ArrayListAdapter<V2_PhysicalHealth
         public LinearLayout mLineaerLayout;
         public TextView mTitle;
         public View mTopView;
-        public Drawable.ConstantState mDefaultBg;
 
     }
 
