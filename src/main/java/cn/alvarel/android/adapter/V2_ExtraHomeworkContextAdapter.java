@@ -43,11 +43,6 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
      * this id.
      */
     int studenyId = 0;//学生ID
-    /**
-     * The last spinner choice from any row. A submit reads the choice from its own row's spinner
-     * rather than from this field.
-     */
-    private String time;
     ViewHolder holder;
     private String post_time;
     private ImageGridAdapter imageGridAdapter;
@@ -62,14 +57,6 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
         mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
         this.lists = lists;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public void setIntoWeiKeListener(IntoWeiKeListener intoWeiKeListener) {
@@ -138,26 +125,6 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
                 android.R.layout.simple_spinner_item, mItems);// 创建一个数组适配器
         adapter.setDropDownViewResource(R.layout.spinner_down);// 设置下拉列表框的数组适配器样式
         holder.spinner.setAdapter(adapter);
-        // Inside this listener, position is the spinner index and shadows the row position.
-        // Spinner also reports its initial selection after layout, so time usually gets a value
-        // without any user action.
-        holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view,
-                                       int position, long id) {// 获取选择的那个选项的值
-
-                String[] s1 = mContext.getResources().getStringArray(R.array.finish_time);// 获取以及配置好的的资源
-
-                // Both this array and the adapter items come from R.array.finish_time, so the
-                // index picks the same label.
-                time = s1[position];
-
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
         // This switch parses evaluate again. Non-numeric text throws, and 0 or unknown values
         // leave the evaluation label as it was.
         switch (Integer.parseInt(lists.get(position).getEvaluate())) {
@@ -211,9 +178,8 @@ public class V2_ExtraHomeworkContextAdapter extends ArrayListAdapter<V2_ExtraHom
                         String.valueOf(studenyId));
                 BasicNameValuePair b2 = new BasicNameValuePair("id",
                         String.valueOf(lists.get(position).getId()));
-                // Maps the chosen label back to minutes, e.g. "45分钟" becomes "45". If time is
-                // still null this throws NullPointerException. A label outside this list keeps the
-                // previous post_time.
+                // Maps the row's chosen label back to minutes, e.g. "45分钟" becomes "45". A label
+                // outside this list keeps the previous post_time.
                 if (time.equals("15分钟")) {
                     post_time = "15";
                 } else if (time.equals("30分钟")) {
