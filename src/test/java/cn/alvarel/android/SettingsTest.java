@@ -173,6 +173,23 @@ public class SettingsTest {
 				.getString("password"));
 	}
 
+	@Test
+	public void leavingBeforeTheServerAnswersTheChangeDoesNotBreakTheApp() throws Exception {
+		AppRun app = new AppRun().signedIn("zhangsan", "123456");
+		app.current.findViewById(R.id.boom_app_ll).performClick();
+		click(app, R.id.setting_passwd_layout);
+		// The server answers only once the screen is gone.
+		synchronized (StubServer.start()) {
+			changePassword(app, "123456", "abc2024", "abc2024");
+			app.current.findViewById(R.id.topbar_left).performClick();
+			app.settle();
+		}
+		AppRun.until("the change", () -> "abc2024".equals(StubServer.find(StubServer.start().obj("accounts")
+				.getJSONArray("parents"), "login", "zhangsan").getString("password")));
+		AppRun.idle(500);
+		app.on(HomeIndexActivity.class);
+	}
+
 	/** Clicks the view and opens the screen it starts; returns the intent it was started with. */
 	private static Intent click(AppRun app, int id) throws Exception {
 		app.current.findViewById(id).performClick();

@@ -129,6 +129,9 @@ public class V2_ChangePasswdFragment extends BaseRoboFragment implements View.On
                                     @Override
                                     public void onSuccess(WS_RET pRet) {
                                         K12Application.getInstance().clearPreferences();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         dismissProgress();
                                         Toast.makeText(getActivity(), "修改密码成功，请重新登录！", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent();
@@ -139,6 +142,9 @@ public class V2_ChangePasswdFragment extends BaseRoboFragment implements View.On
 
                                     @Override
                                     public void onErrory(WS_RET pRet) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         Toast.makeText(getActivity(), "修改密码失败，请稍后修改！", Toast.LENGTH_SHORT).show();
                                         dismissProgress();
                                     }
