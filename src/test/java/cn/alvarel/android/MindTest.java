@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -44,6 +46,8 @@ import java.nio.file.StandardCopyOption;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.server.StubServer;
 
 /**
  * The mind tab's activity list and its filter; an activity's detail, feedback,
@@ -175,6 +179,9 @@ public class MindTest {
 		final ListView tasks = (ListView) detail.findViewById(R.id.detail_task_list);
 		AppRun.until("the category's tasks", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
 
+		// The commenter has a picture of her own.
+		StubServer.find(StubServer.start().obj("accounts").getJSONArray("students"), "student_id", 1002)
+				.put("avatar", "http://images.school-portal.example/mind_sleep.png");
 		tasks.performItemClick(null, 1, 0);
 		final MindTaskActivity task = app.settle().on(MindTaskActivity.class);
 		AppRun.until("the task", () -> text(task, R.id.task_name_tv).equals("21天早睡早起打卡"));
@@ -182,6 +189,8 @@ public class MindTest {
 		assertEquals("德育处", text(task, R.id.task_source_tv));
 		AppRun.until("the report", () -> listTexts(task.findViewById(R.id.result_listview)).contains("总结写得真好。"));
 		assertTrue(listTexts(task.findViewById(R.id.result_listview)).contains("孩子每天按时睡觉，精神好多了。"));
+		AppRun.until("the commenter's picture", () -> ((ImageView) task.findViewById(R.id.result_listview)
+				.findViewById(R.id.comment_head_img)).getDrawable() instanceof BitmapDrawable);
 		// A pull reloads the report while the list is drawn again.
 		((ResultFragment) task.getSupportFragmentManager().findFragmentById(R.id.task_result_container)).onRefresh();
 		task.findViewById(R.id.result_listview).requestLayout();

@@ -18,6 +18,7 @@ import cn.alvarel.android.widget.RoundedImageView;
 import cn.alvarel.android.widget.ScrollLessGridView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -94,9 +95,9 @@ public class ResultShowAdapter extends BaseAdapter {
             // Comment rows are offset by recommendLength. For example, with recommendLength 3,
             // position 5 reads comments.get(2).
             TaskCommentModel model = comments.get(position - recommendLength);
-            // The letter avatar is drawn only when the avatar is null or empty. Because the row is
-            // freshly inflated, no earlier image can show through. The name needs at least one
-            // character for substring(0, 1).
+            // The letter avatar is drawn only when the avatar is null or empty; otherwise the avatar
+            // is loaded. Because the row is freshly inflated, no earlier image can show through. The
+            // name needs at least one character for substring(0, 1).
             if (model.getAvatar() == null || "".equals(model.getAvatar())) {
                 int bg;
                 // Sex 1 picks the woman colour; every other value picks the man colour.
@@ -117,6 +118,8 @@ public class ResultShowAdapter extends BaseAdapter {
                         .endConfig()
                         .buildRound(model.getName().substring(0, 1), mContext.getResources().getColor(R.color.text_drawable_bg));
                 holder.headView.setImageDrawable(drawable);
+            } else {
+                ImageLoader.getInstance().displayImage(Utils.judgeImageUrl(model.getAvatar()), holder.headView);
             }
             holder.nameTv.setText(model.getName());
             holder.timeTv.setText(model.getCreated());
