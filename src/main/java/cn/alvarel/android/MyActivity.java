@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,7 +17,12 @@ public abstract class MyActivity extends BaseRoboFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		IntentFilter filter = new IntentFilter("cn.alvarel.alvarel2b.WEBSOCKET_ACTION");
-		registerReceiver(msgReceiver, filter);
+		// Not exported, so only the app's own chat service reaches getMessage.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(msgReceiver, filter);
+		}
 	}
 	
 	@Override
