@@ -1,12 +1,13 @@
 package cn.alvarel.android.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 首页模块--考试
  *
  */
-public class Heading {
+public class Heading implements Serializable {
     // 标题
     private String title;
 

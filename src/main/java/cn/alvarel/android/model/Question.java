@@ -1,10 +1,12 @@
 package cn.alvarel.android.model;
 
+import java.io.Serializable;
+
 /**
- * Plain value holder that QuestionJSON builds from one JSON object. It is neither Serializable nor
- * Parcelable.
+ * Plain value holder that QuestionJSON builds from one JSON object. It is Serializable, so that an
+ * Exam carries its headings and their questions through a parcel.
  */
-public class Question {
+public class Question implements Serializable {
 	
 	private int sequence;
 	/**
